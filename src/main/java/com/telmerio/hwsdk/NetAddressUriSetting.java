@@ -202,6 +202,10 @@ public class NetAddressUriSetting {
 		mEditor.commit();
 	}
 
+	public SharedPreferences.Editor getEditor() {
+		return mEditor;
+	}
+
 	public void removeKey(String keyName) {
 		mEditor.remove(keyName);
 		mEditor.commit();

@@ -39,7 +39,7 @@ import com.beltato.supersdk.plugincomponents.KPPluginListener;
 import com.beltato.supersdk.plugincomponents.KPPluginOther;
 import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.DesUtil;
-import com.beltato.supersdk.utils.NetAddressUriSetting;
+import com.telmerio.hwsdk.NetAddressUriSetting;
 import com.beltato.supersdk.utils.PermissionHelper;
 import com.beltato.supersdk.utils.ReYunUtil;
 import com.beltato.supersdk.utils.StatusHelper;

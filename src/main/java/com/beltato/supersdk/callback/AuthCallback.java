@@ -14,7 +14,7 @@ import com.beltato.supersdk.manager.KPSuperSDKManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.MessageUtils;
-import com.beltato.supersdk.utils.NetAddressUriSetting;
+import com.telmerio.hwsdk.NetAddressUriSetting;
 import com.beltato.supersdk.utils.NetDomainSetting;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

@@ -32,7 +32,7 @@ final class AuthSuccessCallback extends AuthBaseCallback{
             try {
                 // The upgrade callback must be registered before checkUpgrade so its result has a
                 // receiver; errors are only logged.
-                UpdateVersionHolder.getInstance().setUpgradeCallback(upgradeCallback);
+                UpdateVersionHolder.getInstance().setCallBack(upgradeCallback);
                 ComponentRequester.checkUpgrade(context);
             } catch (Exception e) {
                 LogUtil.out("KPSuperSDK 调用升级接口出错   " + e.getMessage());

@@ -13,7 +13,7 @@ import com.beltato.supersdk.utils.CheckUtil;
 /**
  * 角色相关的信息采集上报
  */
-public final class UserRoleUploadTask extends BaseHttpTask {
+public final class UserRoleUploadTask extends TaggedHttpCallback {
 	
 	private Context mContext = null;
 	

@@ -73,6 +73,13 @@ public final class DialogManager2 {
 		progressDialog = null;
 	}
 	
+	/**
+	 * Closes the loading shown while a request such as the order creation runs.
+	 */
+	public static void hideLoading() {
+		closeProgressDialog();
+	}
+	
 	public static DialogManager2 getInstance() {
 		if(instance == null) {
 			instance = new DialogManager2();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalrezo.pay.api.account.RegisterApi;
+import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.base.BaseBlurDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalrezo.pay.account.AccountAdapter;
+import com.zalrezo.pay.adapter.AccountAdapter;
 import com.zalrezo.pay.base.BaseBlurDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;

@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.zalrezo.codepush.Util.DesUtil;
+import com.beltato.supersdk.utils.DesUtil;
 import com.zalrezo.pay.base.BaseBlurDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.manager.PayManager;
-import com.zalrezo.pay.store.AccountStore;
+import com.zalrezo.pay.storage.AccountStore;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.widget.CustomText;

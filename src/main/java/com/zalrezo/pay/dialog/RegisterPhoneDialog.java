@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrezo.pay.api.account.RegisterApi;
+import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.base.BaseBlurDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;

@@ -6,17 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.zalrezo.codepush.Util.DesUtil;
+import com.beltato.supersdk.utils.DesUtil;
 import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.db.UserMsgDb;
 import com.zalrezo.pay.callback.QueryMsgCallBack;
 import com.zalrezo.pay.net.callback.GameMsgCallBack;
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.manager.PayManager;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.model.response.UserGameMsgResultWrapper;
-import com.zalrezo.pay.util.CLog;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.CLog;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserUtil;
 
 import java.util.Timer;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.model.PayOrder;
 import com.zalrezo.pay.model.PaySetting;
-import com.zalrezo.pay.util.NetAddressUriSetting;
+import com.telmerio.hwsdk.NetAddressUriSetting;
 import com.beltato.supersdk.utils.net.model.HttpRequestModel;
 
 /**

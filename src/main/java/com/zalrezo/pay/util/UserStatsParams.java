@@ -3,6 +3,7 @@ package com.zalrezo.pay.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.constants.PayConstants;
 

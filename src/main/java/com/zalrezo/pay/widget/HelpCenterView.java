@@ -10,7 +10,7 @@ import com.zalrezo.pay.adapter.AccountAdapter;
 import com.zalrezo.pay.adapter.UserHelpAdapter;
 import com.zalrezo.pay.http.callback.GetHelpCallBack;
 import com.zalrezo.pay.model.response.UserHelpResult;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
 import java.util.Arrays;

@@ -1,0 +1,7 @@
+package com.beltato.supersdk.callback;
+
+public interface KPAuthCallBack {
+	void onAuthSuccess();
+
+	void onAuthFailed();
+}

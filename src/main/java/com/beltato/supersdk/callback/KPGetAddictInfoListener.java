@@ -1,0 +1,5 @@
+package com.beltato.supersdk.callback;
+
+public interface KPGetAddictInfoListener {
+	void onGetAddictInfo(int info);
+}

@@ -1,0 +1,5 @@
+package com.beltato.supersdk.callback;
+
+public interface KPLogoutCallBack {
+	void onLogout(boolean flag);
+}

@@ -1,0 +1,4 @@
+package com.beltato.supersdk.callback;
+
+public interface NoticeListener {
+}

@@ -1,0 +1,9 @@
+package com.beltato.supersdk.face;
+
+import android.content.Context;
+
+import com.beltato.supersdk.callback.KPAuthCallBack;
+
+public interface IAuth {
+	void auth(Context context, KPAuthCallBack callback);
+}

@@ -1,0 +1,21 @@
+package com.beltato.supersdk.face;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.beltato.supersdk.callback.KPLoginCallBack;
+import com.beltato.supersdk.callback.KPLogoutCallBack;
+
+public interface ILogin {
+	void Login(Activity activity, KPLoginCallBack callback, String orient);
+
+	void LoginDefault(Activity activity, KPLoginCallBack callback, String orient);
+
+	void logoutAccount();
+
+	void registerLogoutCallBack(KPLogoutCallBack callback);
+
+	boolean isLogged(Context context);
+
+	boolean isLogin();
+}

@@ -1,0 +1,5 @@
+package com.beltato.supersdk.utils.download;
+
+// TODO(update flow)
+public class DownloadInfo {
+}
