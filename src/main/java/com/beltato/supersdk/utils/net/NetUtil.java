@@ -20,8 +20,6 @@ public class NetUtil {
 		void onHttpResult(int code, String result);
 	}
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	public static void doRequest(final HttpRequestModel model, final HttpCallback callback) {
 		new Thread("NetUtil") {
 			@Override
@@ -50,7 +48,7 @@ public class NetUtil {
 				}
 				final int resultCode = code;
 				final String result = body;
-				MAIN.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						callback.onHttpResult(resultCode, result);

@@ -65,7 +65,6 @@ public class AppHost {
 	 * pointed at this server (its port may differ from the shipped setting's).
 	 */
 	public MainActivity launch(Properties settings) throws Exception {
-		resetStatics();
 		server = new PlatformServer(settings).start();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -100,6 +99,10 @@ public class AppHost {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 		}
 		answered = request;
+		android.content.Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (asked != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		idle();
 	}
@@ -135,6 +138,18 @@ public class AppHost {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException ignored) {
+		}
+	}
+
+	/** Runs before Robolectric creates each test's Application: every launch starts afresh. */
+	public static class FreshProcess implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			try {
+				resetStatics();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

@@ -1,0 +1,135 @@
+package com.galrarel.dzcq.beltato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.beltato.supersdk.api.KPSuperSDK;
+import com.beltato.supersdk.components.LoginComponent;
+import com.beltato.supersdk.manager.ConfigHolder;
+import com.beltato.supersdk.service.KPOnlineService;
+import com.galrarel.dzcq.beltato.host.AppHost;
+import com.huawei.android.hms.agent.HMSAgent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private final AppHost host = new AppHost();
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	private String lastJs() {
+		return shadowOf((WebView) host.activity.findViewById(R.id.webView)).getLastEvaluatedJavascript();
+	}
+
+	private MainActivity authorised(String settings) throws Exception {
+		MainActivity activity = host.launch(AppHost.settings("port=0 " + settings));
+		host.answerPermissions(true);
+		return activity;
+	}
+
+	private void login() {
+		host.activity.doLogin();
+		AppHost.idle();
+	}
+
+	@Test
+	public void loginLogoutAndLoginAgain() throws Exception {
+		MainActivity activity = authorised("");
+		login();
+		assertEquals("javascript:kpLoginBack(1)", lastJs());
+		assertEquals("1", activity.isLogin());
+		assertTrue(activity.getLoginInfo(), activity.getLoginInfo().contains("\"openid\":\"op"));
+
+		activity.logoutAccount();
+		AppHost.idle();
+		assertEquals("0", activity.isLogin());
+		assertEquals("", activity.getLoginInfo());
+		assertEquals("账号已退出，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		login();
+		assertEquals("1", activity.isLogin());
+	}
+
+	@Test
+	public void cancelledFailedAndChangedAccountsReachThePage() throws Exception {
+		MainActivity activity = authorised("");
+		HMSAgent.Game.setNextLoginResult(7004);
+		login();
+		assertEquals("javascript:kpLoginBack(2)", lastJs());
+		HMSAgent.Game.setNextLoginResult(-1);
+		login();
+		assertEquals("javascript:kpLoginBack(2)", lastJs());
+		assertEquals("0", activity.isLogin());
+
+		login();
+		HMSAgent.Game.changeAccount();
+		AppHost.idle();
+		assertEquals("0", activity.isLogin());
+		assertEquals("", activity.getLoginInfo());
+	}
+
+	@Test
+	public void activationCodeHoldsLoginsUntilAccepted() throws Exception {
+		MainActivity activity = authorised("activationUser=hw-player-1 activationCode=KP2026");
+		login();
+		assertTrue(KPSuperSDK.inputActivationCodeStatus);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		login();
+		assertEquals("0", activity.isLogin());
+
+		EditText code = dialog.findViewById(activity.getResources().getIdentifier("kp_activation_code_et", "id", activity.getPackageName()));
+		code.setText("WRONG");
+		dialog.findViewById(activity.getResources().getIdentifier("kp_activation_commit", "id", activity.getPackageName())).performClick();
+		AppHost.idle();
+		assertEquals("激活码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+
+		code.setText("KP2026");
+		dialog.findViewById(activity.getResources().getIdentifier("kp_activation_commit", "id", activity.getPackageName())).performClick();
+		AppHost.idle();
+		assertFalse(KPSuperSDK.inputActivationCodeStatus);
+		assertEquals("javascript:kpLoginBack(1)", lastJs());
+		assertEquals("1", activity.isLogin());
+	}
+
+	@Test
+	public void ownChannelLoginStartsTheOnlineService() throws Exception {
+		authorised("");
+		ConfigHolder.getConfig().put("KP_Channel", "beltato");
+		login();
+		assertEquals("javascript:kpLoginBack(1)", lastJs());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(service);
+		assertEquals(KPOnlineService.class.getName(), service.getComponent().getClassName());
+		assertTrue(service.toString() + service.getExtras(), service.hasExtra("regtime") && service.hasExtra("timestamp"));
+	}
+
+	@Test
+	public void refusedLoginDefaultStillForgetsTheUser() throws Exception {
+		MainActivity activity = authorised("");
+		login();
+		LoginComponent.getInstance().loginEnabled = false;
+		KPSuperSDK.loginDefault(activity, BeltatoListener.getBeltatoListener(), "");
+		assertEquals("0", activity.isLogin());
+	}
+}
