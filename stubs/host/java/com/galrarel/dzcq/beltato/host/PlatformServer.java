@@ -53,6 +53,8 @@ public class PlatformServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
+	/** Each handled request: apinum and its decoded data. */
+	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	/** Status code to answer the next requests with instead of handling them (tests). */
 	public volatile int failNext = 0;
 	public volatile int failStatus = 500;
@@ -121,6 +123,7 @@ public class PlatformServer {
 			} else if (!setting("appId").equals(request.optString("appid"))) {
 				reply = Reply.fail("unknown app " + request.optString("appid"));
 			} else {
+				requests.add(apinum + " " + request);
 				reply = endpoint.handle(request);
 			}
 			send(exchange, 200, encode(reply).getBytes("UTF-8"));
