@@ -60,12 +60,6 @@ public class UpdateFlowTest {
 
 	@After
 	public void stop() {
-		// The host keeps the SDK's singletons from one launch to the next: close their dialogs here.
-		DialogManager2 dialogs = DialogManager2.getInstance();
-		dialogs.dismissStartDialog();
-		dialogs.dismissLoadingDialog();
-		dialogs.dismissPauseDialog();
-		dialogs.dismissInstallDialog();
 		host.stop();
 	}
 

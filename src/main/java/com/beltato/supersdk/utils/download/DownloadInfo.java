@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * partial file is kept and resumed with a Range request) and ends in the install dialog.
  */
 public class DownloadInfo {
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public final String version;
 	public final String content;
@@ -111,14 +111,14 @@ public class DownloadInfo {
 			}
 			out.close();
 			final boolean finished = done >= total;
-			MAIN.post(new Runnable() {
+			main.post(new Runnable() {
 				@Override
 				public void run() {
 					stopped(activity, finished);
 				}
 			});
 		} catch (Exception e) {
-			MAIN.post(new Runnable() {
+			main.post(new Runnable() {
 				@Override
 				public void run() {
 					ToastUtil.showToast(ReflectResource.getInstance(activity).getString("kp_update_download_failed"), activity);
@@ -133,7 +133,7 @@ public class DownloadInfo {
 	}
 
 	private void showProgress(final int percent) {
-		MAIN.post(new Runnable() {
+		main.post(new Runnable() {
 			@Override
 			public void run() {
 				progress = percent;

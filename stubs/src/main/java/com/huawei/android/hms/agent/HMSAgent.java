@@ -82,11 +82,6 @@ public final class HMSAgent {
 
 		/** Test hook: true after showFloatWindow, false after hideFloatWindow. */
 		public static boolean floatWindowShown;
-		/** Test hook: how many times showFloatWindow / hideFloatWindow ran. */
-		public static int showFloatWindowCount;
-		public static int hideFloatWindowCount;
-		/** Test hook: the activity of the last showFloatWindow / hideFloatWindow call. */
-		public static Activity lastFloatWindowActivity;
 		/** Test hook: the info passed to the last savePlayerInfo. */
 		public static GamePlayerInfo lastPlayerInfo;
 
@@ -116,14 +111,10 @@ public final class HMSAgent {
 
 		public static void showFloatWindow(Activity activity) {
 			floatWindowShown = true;
-			showFloatWindowCount++;
-			lastFloatWindowActivity = activity;
 		}
 
 		public static void hideFloatWindow(Activity activity) {
 			floatWindowShown = false;
-			hideFloatWindowCount++;
-			lastFloatWindowActivity = activity;
 		}
 
 		public static void savePlayerInfo(GamePlayerInfo info, SaveInfoHandler handler) {
