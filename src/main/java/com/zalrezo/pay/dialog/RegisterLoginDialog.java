@@ -268,7 +268,7 @@ public final class RegisterLoginDialog extends BaseBlurDialog implements View.On
 				// 开始倒计时
 				getCodeButton.beginRun();
 				// 发送验证码
-				LoginManager.getInstance().sendCheckCode(mContext, phone, 0, "RegisterByTelDialog");
+				LoginManager.getInstance().requestCheckCode(mContext, phone, 0, "RegisterByTelDialog");
 			} else {
 				ToastUtil.showToast("您的手机号输入格式有误，请重新输入", mContext);
 				accountEdit.requestFocus();

@@ -60,6 +60,7 @@ public class PlatformServer {
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
 		SdkEndpoints.register(this);
+		AccountEndpoints.register(this);
 	}
 
 	public String setting(String key) {

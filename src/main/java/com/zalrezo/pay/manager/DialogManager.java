@@ -1,0 +1,252 @@
+package com.zalrezo.pay.manager;
+
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.beltato.supersdk.base.BaseDialog;
+import com.zalrezo.pay.dialog.CheckCodeDialog;
+import com.zalrezo.pay.dialog.LoginAllWayDialog;
+import com.zalrezo.pay.dialog.LoginByNameDialog;
+import com.zalrezo.pay.dialog.RegisterAccountDialog;
+import com.zalrezo.pay.dialog.RegisterDialog;
+import com.zalrezo.pay.dialog.RegisterLoginDialog;
+import com.zalrezo.pay.dialog.RegisterPhoneDialog;
+import com.zalrezo.pay.dialog.RegisterSuccessDialog;
+import com.zalrezo.pay.dialog.ResetPasswordDialog;
+
+/**
+ * Shows and closes the account library's dialogs. Each dialog is cached once shown: showing it
+ * again dismisses and re-shows the same instance, closing it drops it. The register getters give
+ * the open dialog or null.
+ */
+public class DialogManager {
+	private static DialogManager instance;
+	private ProgressDialog progressDialog;
+	private LoginAllWayDialog loginAllWayDialog;
+	private LoginByNameDialog loginByNameDialog;
+	private RegisterDialog registerDialog;
+	private RegisterLoginDialog registerLoginDialog;
+	private RegisterAccountDialog registerAccountDialog;
+	private RegisterPhoneDialog registerPhoneDialog;
+	private ResetPasswordDialog resetPasswordDialog;
+	private CheckCodeDialog checkCodeDialog;
+	private RegisterSuccessDialog registerSuccessDialog;
+
+	public static DialogManager getInstance() {
+		if (instance == null) {
+			instance = new DialogManager();
+		}
+		return instance;
+	}
+
+	/** A shown dialog is removed first, so that showing it again builds it anew. */
+	private static void show(BaseDialog dialog, Context context) {
+		FragmentManager manager = dialog.getFragmentManager();
+		if (manager != null) {
+			dialog.customDismiss();
+			manager.executePendingTransactions();
+		}
+		dialog.dialogFragmentShow(context);
+	}
+
+	private static void close(BaseDialog dialog) {
+		if (dialog != null && dialog.getFragmentManager() != null) {
+			dialog.customDismiss();
+		}
+	}
+
+	/** The msg applies when the dialog is built; it stays up until closeProgressDialog. */
+	public void showProgressDialog(String msg, Context context) {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setMessage(msg);
+			progressDialog.setCancelable(false);
+		}
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+	}
+
+	public void closeProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+	}
+
+	public void showLoginAllWayDialog(Context context) {
+		showLoginAllWayDialog(context, null, null);
+	}
+
+	/**
+	 * The login screen with the account and password filled in (null: the saved ones). It is made
+	 * anew: the fill applies when its view is made, and a fragment shown again would put back the
+	 * text it had.
+	 */
+	public void showLoginAllWayDialog(Context context, String account, String pwd) {
+		closeLoginAllWayDialog();
+		loginAllWayDialog = new LoginAllWayDialog(context);
+		loginAllWayDialog.setAccount(account);
+		loginAllWayDialog.setPwd(pwd);
+		show(loginAllWayDialog, context);
+	}
+
+	public void closeLoginAllWayDialog() {
+		close(loginAllWayDialog);
+		loginAllWayDialog = null;
+	}
+
+	public void showLoginByNameDialog(Context context) {
+		if (loginByNameDialog == null) {
+			loginByNameDialog = new LoginByNameDialog();
+		}
+		show(loginByNameDialog, context);
+	}
+
+	public void closeLoginByNameDialog() {
+		close(loginByNameDialog);
+		loginByNameDialog = null;
+	}
+
+	public void showRegisterDialog(Context context) {
+		if (registerDialog == null) {
+			registerDialog = new RegisterDialog(context);
+		}
+		show(registerDialog, context);
+	}
+
+	public void closeRegisterDialog() {
+		close(registerDialog);
+		registerDialog = null;
+	}
+
+	public RegisterDialog getRegisterDialog() {
+		return registerDialog;
+	}
+
+	public void showRegisterAndLoginDialog(Context context) {
+		if (registerLoginDialog == null) {
+			registerLoginDialog = new RegisterLoginDialog(context);
+		}
+		show(registerLoginDialog, context);
+	}
+
+	public void closeRegisterAndLoginDialog() {
+		close(registerLoginDialog);
+		registerLoginDialog = null;
+	}
+
+	public void showRegisterByNameDialog(Context context) {
+		if (registerAccountDialog == null) {
+			registerAccountDialog = new RegisterAccountDialog(context);
+		}
+		show(registerAccountDialog, context);
+	}
+
+	public void closeRegisterByNameDialog() {
+		close(registerAccountDialog);
+		registerAccountDialog = null;
+	}
+
+	public RegisterAccountDialog getRegisterByNameDialog() {
+		return registerAccountDialog;
+	}
+
+	/** loginByTel: going back opens the phone login, else the name login. */
+	public void showRegisterByTelDialog(Context context, boolean loginByTel) {
+		if (registerPhoneDialog == null) {
+			registerPhoneDialog = new RegisterPhoneDialog(context);
+		}
+		registerPhoneDialog.setLoginByTel(loginByTel);
+		show(registerPhoneDialog, context);
+	}
+
+	public void closeRegisterByTelDialog() {
+		close(registerPhoneDialog);
+		registerPhoneDialog = null;
+	}
+
+	public RegisterPhoneDialog getRegisterByTelDialog() {
+		return registerPhoneDialog;
+	}
+
+	/** verifyType "CheckTelDialog" (account is the phone) or "CheckEmailDialog". */
+	public void showChangePasswdDialog(Context context, String verifyType, String account, String code) {
+		if (resetPasswordDialog == null) {
+			resetPasswordDialog = new ResetPasswordDialog(context);
+		}
+		resetPasswordDialog.setVerifyType(verifyType);
+		resetPasswordDialog.setAccount(account);
+		resetPasswordDialog.setCode(code);
+		show(resetPasswordDialog, context);
+	}
+
+	public void closeChangePasswdDialog() {
+		close(resetPasswordDialog);
+		resetPasswordDialog = null;
+	}
+
+	/** Forgotten account: a code to the e-mail address, then a new password. */
+	public void showFindAccountToEmailDialog(Context context) {
+		showCheckCodeDialog(context, "CheckEmailDialog", "请输入绑定的邮箱");
+	}
+
+	public void showFindPwdByPhoneDialog(Context context) {
+		showCheckCodeDialog(context, "CheckTelDialog", "请输入手机号");
+	}
+
+	/** Forgotten password of a named account: a code to the account's e-mail. */
+	public void showFindPwdByNameDialog(Context context) {
+		showCheckCodeDialog(context, "CheckEmailDialog", "请输入账号");
+	}
+
+	private void showCheckCodeDialog(Context context, String verifyType, String hint) {
+		close(checkCodeDialog);
+		checkCodeDialog = new CheckCodeDialog(context, verifyType, hint);
+		show(checkCodeDialog, context);
+	}
+
+	public void closeCheckCodeDialog() {
+		close(checkCodeDialog);
+		checkCodeDialog = null;
+	}
+
+	public void showRegisterSuccessDialog(Context context, String account, String pwd) {
+		if (registerSuccessDialog == null) {
+			registerSuccessDialog = new RegisterSuccessDialog(context, account, pwd);
+		}
+		registerSuccessDialog.updateCredentials(account, pwd);
+		registerSuccessDialog.show();
+	}
+
+	/** A web page (user agreement, tips) in a dialog with its title. */
+	public void showAdvertWebDialog(Context context, String url, String title) {
+		Dialog dialog = new Dialog(context);
+		dialog.setTitle(title);
+		WebView webView = new WebView(context);
+		webView.loadUrl(url);
+		dialog.setContentView(webView);
+		dialog.show();
+	}
+
+	/** Logs in by phone and SMS code behind the progress dialog. */
+	public void showLoginLoadingDialogForCode(Context context, String phone, String checkCode) {
+		showProgressDialog("", context);
+		LoginManager.getInstance().loginByCode(context, phone, checkCode);
+	}
+
+	/** Closes every login, register and reset dialog (after a login). */
+	public void closeAccountDialogs() {
+		closeLoginAllWayDialog();
+		closeLoginByNameDialog();
+		closeRegisterDialog();
+		closeRegisterAndLoginDialog();
+		closeRegisterByNameDialog();
+		closeRegisterByTelDialog();
+		closeChangePasswdDialog();
+		closeCheckCodeDialog();
+	}
+}
