@@ -63,6 +63,7 @@ public class PlatformServer {
 		this.settings = settings;
 		SdkEndpoints.register(this);
 		UpdateEndpoints.register(this);
+		AccountEndpoints.register(this);
 	}
 
 	public String setting(String key) {
