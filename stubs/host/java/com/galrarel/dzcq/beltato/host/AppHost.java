@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class AppHost {
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
 	private ShadowActivity.PermissionsRequest answered;
+	/** Run after each main-looper task idle() runs (the start prints what the task showed). */
+	public static Runnable afterTask;
 
 	/** The server's settings: platform-server.properties, then "key=value ..." overrides. */
 	public static Properties settings(String overrides) throws Exception {
@@ -109,7 +112,13 @@ public class AppHost {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			while (!looper.isIdle() && System.currentTimeMillis() < end) {
+				looper.runOneTask();
+				if (afterTask != null) {
+					afterTask.run();
+				}
+			}
 			if (workersRunning()) {
 				quiet = 0;
 				sleep(20);

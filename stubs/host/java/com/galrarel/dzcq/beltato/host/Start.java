@@ -1,0 +1,269 @@
+/*
+ * The host's part (stand-in for the device and its user, run by Robolectric): the start. It starts
+ * the platform server stand-in and launches the app the way Android does (AppHost), then reads one
+ * typed command a line on standard input, plays it as the game page (bridge calls, resource fetches)
+ * or the user (taps, typing, Back, permission answers, screen), and prints what the page and the user
+ * would see (Screen). README.md, section "Start", lists the commands and the output lines.
+ */
+package com.galrarel.dzcq.beltato.host;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Start {
+	/**
+	 * The account library's setter of its login listener (pair of PayManager.getLoginListener); the
+	 * one spot to adjust if the library names it otherwise. The account command finds it by name.
+	 */
+	static final String LOGIN_LISTENER_SETTER = "setLoginListener";
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Session.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println("error: " + failure.getException());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The session, run by Robolectric as a test class (named so that surefire does not run it). */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Session {
+		private final AppHost host = new AppHost();
+		private final Screen screen = new Screen(host);
+
+		@Test
+		public void run() throws Exception {
+			AppHost.afterTask = screen::collect;
+			host.launch(AppHost.settings(System.getProperty("server.overrides")));
+			screen.collect();
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+			long wall = System.currentTimeMillis();
+			String line;
+			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+				// the device's clock runs while the user types: delayed tasks fall due
+				ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - wall));
+				String typed = line.trim();
+				attempt(AppHost::idle);
+				if (!typed.isEmpty()) {
+					attempt(() -> command(typed));
+				}
+				screen.collect();
+				attempt(AppHost::idle);
+				wall = System.currentTimeMillis();
+			}
+			host.stop();
+		}
+
+		private void command(String line) throws Exception {
+			String[] words = line.split("\\s+", 2);
+			String rest = words.length > 1 ? words[1] : "";
+			switch (words[0]) {
+				case "tap":
+					View view = screen.find(rest);
+					while (!view.isClickable() && view.getParent() instanceof View) {
+						view = (View) view.getParent();
+					}
+					view.performClick();
+					break;
+				case "type":
+					String[] field = rest.split("\\s+", 2);
+					((EditText) screen.find(field[0])).setText(field.length > 1 ? field[1] : "");
+					break;
+				case "back":
+					back();
+					break;
+				case "grant":
+				case "deny":
+					host.answerPermissions(words[0].equals("grant"));
+					break;
+				case "screen":
+					String action = rest.equals("off") ? Intent.ACTION_SCREEN_OFF : rest.equals("on") ? Intent.ACTION_SCREEN_ON
+							: rest.equals("unlock") ? Intent.ACTION_USER_PRESENT : null;
+					if (action == null) {
+						throw new IllegalArgumentException("screen off|on|unlock");
+					}
+					RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+					break;
+				case "fetch":
+					fetch(rest);
+					break;
+				case "account":
+					account();
+					break;
+				default:
+					bridge(words[0], rest);
+			}
+		}
+
+		/** Back goes to the front dialog's window, else to the activity, as key down then up. */
+		private void back() {
+			Dialog dialog = Screen.frontDialog();
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+				if (dialog != null) {
+					dialog.dispatchKeyEvent(event);
+				} else {
+					host.activity.dispatchKeyEvent(event);
+				}
+			}
+		}
+
+		/** The page calls a method of kpwd_android; the engine calls it on its own thread. */
+		private void bridge(String name, String rest) throws Exception {
+			Object bridge = shadowOf(screen.webView()).getJavascriptInterface("kpwd_android");
+			for (Method method : bridge.getClass().getMethods()) {
+				if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
+					int count = method.getParameterCount();
+					Object[] args = count == 0 ? new Object[0] : count == 1 ? new Object[] {rest} : rest.split("\\s+", count);
+					Object value = onThread("JavaBridge", () -> method.invoke(bridge, args));
+					if (method.getReturnType() != void.class) {
+						Screen.print("= " + value);
+					}
+					return;
+				}
+			}
+			Screen.print("error: unknown command " + name);
+		}
+
+		/** The engine asks the WebView's client for a resource (GET, no headers), off the main thread. */
+		private void fetch(String url) throws Exception {
+			WebView webView = screen.webView();
+			WebResourceRequest request = new WebResourceRequest() {
+				public Uri getUrl() {
+					return Uri.parse(url);
+				}
+
+				public boolean isForMainFrame() {
+					return false;
+				}
+
+				public boolean isRedirect() {
+					return false;
+				}
+
+				public boolean hasGesture() {
+					return false;
+				}
+
+				public String getMethod() {
+					return "GET";
+				}
+
+				public Map<String, String> getRequestHeaders() {
+					return Collections.emptyMap();
+				}
+			};
+			Screen.print((String) onThread("Chrome_IOThread", () -> {
+				WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request);
+				if (response == null || response.getData() == null) {
+					return "served: - 0 default";
+				}
+				InputStream data = response.getData();
+				String from = data instanceof AssetManager.AssetInputStream ? "local" : "remote";
+				long bytes = 0;
+				for (int n; (n = data.read(new byte[8192])) > 0; ) {
+					bytes += n;
+				}
+				data.close();
+				return "served: " + response.getMimeType() + " " + bytes + " " + from;
+			}));
+		}
+
+		/** The account library's login screen, with a listener that prints its result. */
+		private void account() throws Exception {
+			Object payManager = Class.forName("com.zalrezo.pay.manager.PayManager").getMethod("getInstance").invoke(null);
+			for (Method setter : payManager.getClass().getMethods()) {
+				if (setter.getName().equals(LOGIN_LISTENER_SETTER) && setter.getParameterCount() == 1) {
+					Class<?> type = setter.getParameterTypes()[0];
+					setter.invoke(payManager, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+						if (method.getDeclaringClass() == Object.class) {
+							return method.getName().equals("equals") ? proxy == args[0]
+									: method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "login listener";
+						}
+						List<String> words = new ArrayList<String>();
+						words.add(method.getName());
+						for (Object arg : args != null ? args : new Object[0]) {
+							words.add(arg instanceof String ? (String) arg : new Gson().toJson(arg));
+						}
+						Screen.print("login: " + String.join(" ", words));
+						return null;
+					}));
+					Object dialogs = Class.forName("com.zalrezo.pay.manager.DialogManager").getMethod("getInstance").invoke(null);
+					dialogs.getClass().getMethod("showLoginAllWayDialog", Context.class).invoke(dialogs, host.activity);
+					return;
+				}
+			}
+			throw new NoSuchMethodException("PayManager." + LOGIN_LISTENER_SETTER);
+		}
+
+		/** Runs a step; an exception in it (or in a main-looper task it runs) prints as error: */
+		private void attempt(Step step) {
+			try {
+				step.run();
+			} catch (Throwable e) {
+				Screen.print("error: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+				screen.collect();
+			}
+		}
+
+		private interface Step {
+			void run() throws Exception;
+		}
+
+		private static Object onThread(String name, Callable<Object> work) throws Exception {
+			Object[] result = new Object[1];
+			Throwable[] failure = new Throwable[1];
+			Thread thread = new Thread(() -> {
+				try {
+					result[0] = work.call();
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			}, name);
+			thread.start();
+			thread.join();
+			if (failure[0] instanceof Exception) {
+				throw (Exception) failure[0];
+			} else if (failure[0] != null) {
+				throw (Error) failure[0];
+			}
+			return result[0];
+		}
+	}
+}
