@@ -20,14 +20,17 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.beltato.supersdk.callback.KPLoginCallBack;
+import com.beltato.supersdk.model.UserInfo;
 import com.google.gson.Gson;
+import com.zalrezo.pay.manager.DialogManager;
+import com.zalrezo.pay.manager.PayManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,12 +50,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import static org.robolectric.Shadows.shadowOf;
 
 public class Start {
-	/**
-	 * The account library's setter of its login listener (pair of PayManager.getLoginListener); the
-	 * one spot to adjust if the library names it otherwise. The account command finds it by name.
-	 */
-	static final String LOGIN_LISTENER_SETTER = "setLoginListener";
-
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Session.class);
 		for (Failure failure : result.getFailures()) {
@@ -205,31 +202,25 @@ public class Start {
 			}));
 		}
 
-		/** The account library's login screen, with a listener that prints its result. */
-		private void account() throws Exception {
-			Object payManager = Class.forName("com.zalrezo.pay.manager.PayManager").getMethod("getInstance").invoke(null);
-			for (Method setter : payManager.getClass().getMethods()) {
-				if (setter.getName().equals(LOGIN_LISTENER_SETTER) && setter.getParameterCount() == 1) {
-					Class<?> type = setter.getParameterTypes()[0];
-					setter.invoke(payManager, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-						if (method.getDeclaringClass() == Object.class) {
-							return method.getName().equals("equals") ? proxy == args[0]
-									: method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "login listener";
-						}
-						List<String> words = new ArrayList<String>();
-						words.add(method.getName());
-						for (Object arg : args != null ? args : new Object[0]) {
-							words.add(arg instanceof String ? (String) arg : new Gson().toJson(arg));
-						}
-						Screen.print("login: " + String.join(" ", words));
-						return null;
-					}));
-					Object dialogs = Class.forName("com.zalrezo.pay.manager.DialogManager").getMethod("getInstance").invoke(null);
-					dialogs.getClass().getMethod("showLoginAllWayDialog", Context.class).invoke(dialogs, host.activity);
-					return;
+		/** The account library's login screen (its example), with a listener that prints its result. */
+		private void account() {
+			PayManager.getInstance().setLoginListener(new KPLoginCallBack() {
+				@Override
+				public void onLoginSuccess(UserInfo userInfo) {
+					Screen.print("login: onLoginSuccess " + new Gson().toJson(userInfo));
 				}
-			}
-			throw new NoSuchMethodException("PayManager." + LOGIN_LISTENER_SETTER);
+
+				@Override
+				public void onLoginFailed() {
+					Screen.print("login: onLoginFailed");
+				}
+
+				@Override
+				public void onLoginCanceled() {
+					Screen.print("login: onLoginCanceled");
+				}
+			});
+			DialogManager.getInstance().showLoginAllWayDialog(host.activity);
 		}
 
 		/** Runs a step; an exception in it (or in a main-looper task it runs) prints as error: */
