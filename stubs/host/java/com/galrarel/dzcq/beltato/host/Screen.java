@@ -6,11 +6,14 @@
  */
 package com.galrarel.dzcq.beltato.host;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.Service;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -19,11 +22,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galrarel.dzcq.beltato.MainActivity;
 import com.galrarel.dzcq.beltato.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +45,9 @@ class Screen {
 	private int toasts;
 	private int dialogs;
 	private ShadowActivity.PermissionsRequest permission;
+	/** The unknown-sources settings page the app opened for a result, until the user answers it. */
+	Intent settingsRequest;
+	private int startId;
 
 	Screen(AppHost host) {
 		this.host = host;
@@ -83,15 +91,33 @@ class Screen {
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // a permission: line
 				print("started: " + describe(intent));
+				run(intent);
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			print("started: " + describe(intent));
+			run(intent);
 		}
 		ShadowActivity.PermissionsRequest request = host.pendingPermissions();
 		if (request != null && request != permission) {
 			permission = request;
 			print("permission: " + String.join(", ", request.requestedPermissions) + " (request " + request.requestCode + ")");
+		}
+	}
+
+	/** Like Android, runs the app's own activities and services when they are started. */
+	private void run(Intent intent) {
+		if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction())) {
+			settingsRequest = intent;
+		}
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(host.activity.getPackageName())) {
+			return;
+		}
+		Class<?> component = ReflectionHelpers.loadClass(getClass().getClassLoader(), intent.getComponent().getClassName());
+		if (Service.class.isAssignableFrom(component)) {
+			Robolectric.buildService(component.asSubclass(Service.class), intent).create().startCommand(0, ++startId);
+		} else if (Activity.class.isAssignableFrom(component) && component != MainActivity.class) {
+			Robolectric.buildActivity(component.asSubclass(Activity.class), intent).setup();
 		}
 	}
 

@@ -7,6 +7,7 @@
  */
 package com.galrarel.dzcq.beltato.host;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,15 @@ public class Start {
 					break;
 				case "grant":
 				case "deny":
-					host.answerPermissions(words[0].equals("grant"));
+					boolean grant = words[0].equals("grant");
+					if (host.pendingPermissions() == null && screen.settingsRequest != null) {
+						// the unknown-sources settings page: the user allows (or not) installs from the app
+						shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(grant);
+						shadowOf(host.activity).receiveResult(screen.settingsRequest, Activity.RESULT_CANCELED, null);
+						screen.settingsRequest = null;
+					} else {
+						host.answerPermissions(grant);
+					}
 					break;
 				case "screen":
 					String action = rest.equals("off") ? Intent.ACTION_SCREEN_OFF : rest.equals("on") ? Intent.ACTION_SCREEN_ON

@@ -119,6 +119,7 @@ public final class HMSAgent {
 
 		public static void savePlayerInfo(GamePlayerInfo info, SaveInfoHandler handler) {
 			lastPlayerInfo = info;
+			System.out.println("hms: player info " + info.role + " rank " + info.rank + " area " + info.area + " " + info.sociaty);
 			if (handler != null) {
 				handler.onResult(0);
 			}
@@ -178,6 +179,8 @@ public final class HMSAgent {
 		 */
 		public static void pay(PayReq req, PayHandler handler) {
 			lastPayReq = req;
+			System.out.println("hms: pay " + (req == null ? null : req.amount + " " + req.productDesc + " " + req.extReserved
+					+ " signed " + (req.sign != null)) + (paidPrivateKey == null ? ": unpaid" : ": paid"));
 			if (handler == null) {
 				return;
 			}
