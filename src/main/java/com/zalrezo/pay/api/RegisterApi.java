@@ -1,7 +1,11 @@
 package com.zalrezo.pay.api;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.components.SdkCore;
 import com.beltato.supersdk.floatview.FloatViewManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
@@ -9,13 +13,19 @@ import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.net.NetUtil;
+import com.beltato.supersdk.utils.net.model.HttpRequestModel;
 import com.google.gson.Gson;
 import com.telmerio.hwsdk.NetAddressUriSetting;
+import com.telmerio.hwsdk.http.SuperApi;
 import com.zalrezo.pay.dialog.RegisterAccountDialog;
 import com.zalrezo.pay.dialog.RegisterDialog;
 import com.zalrezo.pay.dialog.RegisterPhoneDialog;
+import com.zalrezo.pay.http.callback.GetHelpCallBack;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
+import com.zalrezo.pay.manager.PayManager;
+import com.zalrezo.pay.net.callback.GameMsgCallBack;
+import com.zalrezo.pay.util.UserUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,9 +33,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The account library's server calls: registration, the image check code and the first-run
- * report. Register results drive the open register dialog; a registration by name or phone then
- * logs in, a one-key registration shows the new account in RegisterSuccessDialog.
+ * The account library's server calls: registration, the image check code, the first-run report,
+ * the help entries, the game messages and their unread count, and the signing of the pay pages.
+ * Register results drive the open register dialog; a registration by name or phone then logs in,
+ * a one-key registration shows the new account in RegisterSuccessDialog. Also the state views of
+ * its loading pages.
  */
 public class RegisterApi {
 	/** Reply code of a register request that needs the image check code (data: checkcode). */
@@ -141,5 +153,70 @@ public class RegisterApi {
 				CLog.d("account", "first run report: " + code + " " + msg);
 			}
 		});
+	}
+
+	/** The help entries of the customer-service screen (apinum 129). */
+	public static void loadUserHelp(Context context, GetHelpCallBack callback) {
+		SdkCore.request(context, NetAddressUriSetting.CUSTOMER_SERVICE_KEY, new HashMap<String, String>(), callback);
+	}
+
+	/** The loading state of a page: a text in place of its content. */
+	public static View createLoadingView(Context context, View contentView) {
+		return stateView(context, contentView, "加载中...", null);
+	}
+
+	public static View createLoadFailedView(Context context, View contentView, View.OnClickListener retry) {
+		return stateView(context, contentView, "加载失败", retry);
+	}
+
+	public static View createEmptyView(Context context, View contentView, View.OnClickListener retry) {
+		return stateView(context, contentView, "暂无内容", retry);
+	}
+
+	/** A text that takes the content's layout (its place in its parent) and hears taps. */
+	private static View stateView(Context context, View contentView, String text, View.OnClickListener click) {
+		TextView view = new TextView(context);
+		view.setText(text);
+		view.setGravity(Gravity.CENTER);
+		view.setOnClickListener(click);
+		view.setLayoutParams(contentView.getLayoutParams());
+		return view;
+	}
+
+	/** The message queries go out for the account logged in here (its openid and token). */
+	public void prepareMsgQuery(Context context) {
+		KPSuperConstants.USER_OPENID = UserUtil.getLoginResult().getOpenid();
+		KPSuperConstants.USER_TOKEN = UserUtil.getLoginResult().getToken();
+	}
+
+	/** Up to count game messages newer than latestMsgId, from offset (apinum 8). */
+	public void getGameMsg(Context context, int offset, int count, String latestMsgId, GameMsgCallBack callback) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("offset", "" + offset);
+		params.put("count", "" + count);
+		params.put("latestid", latestMsgId);
+		SdkCore.request(context, NetAddressUriSetting.GET_MESSAGELIST_URL_KEY, params, callback);
+	}
+
+	/** The unread message count (apinum 24); PayManager's QueryMsgCallBack gets the reply. */
+	public void queryUnreadMsg(Context context) {
+		SdkCore.request(context, NetAddressUriSetting.QUERY_MSG_URL_KEY, new HashMap<String, String>(), new NetUtil.HttpCallback() {
+			@Override
+			public void onHttpResult(int status, String result) {
+				if (status == 200) {
+					PayManager.getInstance().getQueryMsgCallBack().onQuerySuccess(new Gson().fromJson(result, ResultWrapper.class));
+				}
+			}
+		});
+	}
+
+	/** Adds the shared parameters (device, app, user) to a request. */
+	public void addRequestParams(Context context, HttpRequestModel model) {
+		SuperApi.setBaseData(context, model);
+	}
+
+	/** Signs the request: its parameters become data and sign; the model is ready to be sent. */
+	public HttpRequestModel doRequest(HttpRequestModel model) {
+		return SuperApi.sign(model);
 	}
 }

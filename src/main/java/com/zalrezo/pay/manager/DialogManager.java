@@ -5,8 +5,12 @@ import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.beltato.supersdk.base.BaseDialog;
+import com.zalrezo.pay.adapter.VoucherAdapter;
+import com.zalrezo.pay.adapter.request.RequestHelper;
+import com.zalrezo.pay.callback.request.VoucherCallback;
 import com.zalrezo.pay.dialog.CheckCodeDialog;
 import com.zalrezo.pay.dialog.LoginAllWayDialog;
 import com.zalrezo.pay.dialog.LoginByNameDialog;
@@ -16,6 +20,13 @@ import com.zalrezo.pay.dialog.RegisterLoginDialog;
 import com.zalrezo.pay.dialog.RegisterPhoneDialog;
 import com.zalrezo.pay.dialog.RegisterSuccessDialog;
 import com.zalrezo.pay.dialog.ResetPasswordDialog;
+import com.zalrezo.pay.model.BaseResult;
+import com.zalrezo.pay.model.CurrentPage;
+import com.zalrezo.pay.model.response.VouchersResult;
+import com.zalrezo.pay.ui.voucher.VoucherListDialog;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Shows and closes the account library's dialogs. Each dialog is cached once shown: showing it
@@ -34,6 +45,7 @@ public class DialogManager {
 	private ResetPasswordDialog resetPasswordDialog;
 	private CheckCodeDialog checkCodeDialog;
 	private RegisterSuccessDialog registerSuccessDialog;
+	private VoucherListDialog myVouchersDialog;
 
 	public static DialogManager getInstance() {
 		if (instance == null) {
@@ -248,5 +260,44 @@ public class DialogManager {
 		closeRegisterByTelDialog();
 		closeChangePasswdDialog();
 		closeCheckCodeDialog();
+	}
+
+	/** The player's vouchers. */
+	public void showMyVouchersDialog(Context context) {
+		closeMyVouchersDialog();
+		myVouchersDialog = new VoucherListDialog(context);
+		myVouchersDialog.show();
+	}
+
+	public void closeMyVouchersDialog() {
+		if (myVouchersDialog != null) {
+			myVouchersDialog.dismiss();
+		}
+		myVouchersDialog = null;
+	}
+
+	/** The vouchers that can no longer be used (type "2"), their first 100; arg is not used. */
+	public void showHistoryVouchersDialog(Context context, Object arg) {
+		final ListView list = new ListView(context);
+		Dialog dialog = new Dialog(context);
+		dialog.setTitle("历史代金券");
+		dialog.setContentView(list);
+		dialog.show();
+		RequestHelper.getVouchers(context, "99999", 1, 100, "2", new VoucherCallback(context, "history") {
+			@Override
+			public void onSuccess(BaseResult result) {
+				CurrentPage<VouchersResult> page = (CurrentPage<VouchersResult>) ((Map<String, Object>) result.getData()).get("page");
+				list.setAdapter(new VoucherAdapter(list.getContext(), new ArrayList<VouchersResult>(page.getList())));
+			}
+
+			@Override
+			public void onFail(BaseResult result) {
+			}
+		});
+	}
+
+	/** This build has no account center. */
+	public boolean isAccountCenterDialogShow() {
+		return false;
 	}
 }

@@ -1,6 +1,5 @@
 package com.zalrezo.pay.manager;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import com.beltato.supersdk.utils.resloader.ReflectResource;
 import com.telmerio.hwsdk.NetAddressUriSetting;
 import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.dialog.RegisterPhoneDialog;
+import com.zalrezo.pay.service.PushMsgService;
 import com.zalrezo.pay.storage.AccountStore;
 import com.zalrezo.pay.util.UserUtil;
 
@@ -175,8 +175,7 @@ public class LoginManager {
 			UserUtil.setLoginResult(info);
 			AccountStore.saveAccount(context, account, password, phone);
 			DialogManager.getInstance().closeAccountDialogs();
-			// PushMsgService is started by name: it belongs to the message part of the library.
-			context.startService(new Intent().setComponent(new ComponentName(context, "com.zalrezo.pay.service.PushMsgService")));
+			context.startService(new Intent(context, PushMsgService.class));
 			KPLoginCallBack listener = PayManager.getInstance().getLoginListener();
 			if (listener != null) {
 				listener.onLoginSuccess(info);

@@ -116,7 +116,6 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 			public void onRefresh() {
 				currentPage = 1;
 				loadCanUseVouchers(true);// 初始化数据
-				loadCantUseVouchers(true);
 			}
 		});
 
@@ -192,6 +191,9 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 	 * 请求可用代金券（类型"1"）
 	 */
 	void loadCanUseVouchers(boolean refresh) {
+		if (refresh) {
+			vouchers.clear();
+		}
 		setShowEmptyData(false);
 		initCanUseCallback();
 		RequestHelper.getVouchers(mContext, "99999", currentPage, pageSize, "1", canUseCallback);
@@ -229,7 +231,7 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 					setShowEmptyData(false);
 				}
 				if (PayConstants.CURRENT_SCREEN_TYPE == ScreenType.SCREEN_LAND) {
-					landscapeAdapter.appendCurrentPageData(landscapeVouchers);
+					landscapeAdapter.appendCurrentPageData(VoucherLandscapeAdapter.toRows(vouchers));
 				} else {
 					vouchersAdapter.appendCurrentPageData(vouchers);
 				}
@@ -284,7 +286,7 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 					setShowEmptyData(false);
 				}
 				if (PayConstants.CURRENT_SCREEN_TYPE == ScreenType.SCREEN_LAND) {
-					landscapeAdapter.appendCurrentPageData(landscapeVouchers);
+					landscapeAdapter.appendCurrentPageData(VoucherLandscapeAdapter.toRows(vouchers));
 				} else {
 					vouchersAdapter.appendCurrentPageData(vouchers);
 				}

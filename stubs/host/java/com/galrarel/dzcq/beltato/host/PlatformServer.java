@@ -64,6 +64,7 @@ public class PlatformServer {
 		SdkEndpoints.register(this);
 		UpdateEndpoints.register(this);
 		AccountEndpoints.register(this);
+		ExtrasEndpoints.register(this);
 	}
 
 	public String setting(String key) {

@@ -1,0 +1,32 @@
+package com.zalrezo.pay.http;
+
+import android.content.Context;
+
+import com.beltato.supersdk.floatview.FloatViewManager;
+import com.beltato.supersdk.model.response.ResultWrapper;
+import com.beltato.supersdk.utils.CLog;
+import com.beltato.supersdk.utils.DesUtil;
+import com.google.gson.Gson;
+
+/**
+ * Checks the account library's replies: their data must carry the sign MD5(data + SecretKey).
+ */
+public class HttpToolkit {
+	/** True when the reply has no data or its data carries a valid sign. */
+	public static boolean checkSign(ResultWrapper result, Context context) {
+		return FloatViewManager.checkData(result);
+	}
+
+	/** The decoded data of a successful reply (status 200, code 1, sign checked), else null. */
+	public static String successData(int status, String result, Context context) {
+		try {
+			ResultWrapper wrapper = new Gson().fromJson(result, ResultWrapper.class);
+			if (status == 200 && wrapper.getCode() == 1 && wrapper.getData() != null && checkSign(wrapper, context)) {
+				return DesUtil.decode("" + wrapper.getData());
+			}
+		} catch (Exception e) {
+			CLog.d("pay", "reply error: " + e);
+		}
+		return null;
+	}
+}
