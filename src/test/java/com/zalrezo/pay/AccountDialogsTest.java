@@ -25,7 +25,6 @@ import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.PayManager;
 import com.zalrezo.pay.storage.AccountStore;
-import com.zalrezo.pay.util.UserStatsParams;
 import com.zalrezo.pay.util.UserUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -383,8 +382,8 @@ public class AccountDialogsTest {
 	@Test
 	public void firstRunIsReportedOnce() throws Exception {
 		start("");
-		UserStatsParams.getUserStatsParams(ctx).saveFirstRun(ctx);
-		UserStatsParams.getUserStatsParams(ctx).saveFirstRun(ctx);
+		DialogManager.getInstance().showLoginAllWayDialog(host.activity);
+		DialogManager.getInstance().showLoginAllWayDialog(host.activity);
 		AppHost.idle();
 		String out = console.toString("UTF-8");
 		assertTrue(out.contains("server: first run of device"));

@@ -163,14 +163,14 @@ public class ExtrasTest {
 	@Test
 	public void vouchersArePagedRefreshedAndClosed() throws Exception {
 		start("");
-		setting("vouchers", "[" + vouchers(25, "1") + "," + vouchers(2, "2") + "]");
+		setting("vouchers", "[" + vouchers(25, "1") + "," + vouchers(25, "2") + "]");
 		DialogManager.getInstance().showMyVouchersDialog(host.activity);
 		AppHost.idle();
 		assertEquals("我的代金券", text(view("beltato_pay_title")));
-		assertEquals(20, shown());
+		assertEquals(40, shown());
 		assertEquals("上拉加载更多", footer());
 		scroll(1);
-		assertEquals(25, shown());
+		assertEquals(45, shown());
 		assertEquals("没有更多了", footer());
 
 		setting("vouchers", "[" + vouchers(3, "1") + "]");
@@ -183,13 +183,13 @@ public class ExtrasTest {
 
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		host.server.failNext = 2;
+		host.server.failNext = 4;
 		tap("beltato_my_voucher_gridView_empty_use");
 		assertEquals("网络连接失败，点击重试", text(view("beltato_my_voucher_gridView_empty_use")));
 		setting("vouchers", "[" + vouchers(2, "1") + "," + vouchers(1, "2") + "]");
 		tap("beltato_my_voucher_gridView_empty_use");
 		assertEquals(View.GONE, view("beltato_my_voucher_gridView_empty_use").getVisibility());
-		assertEquals(2, shown());
+		assertEquals(3, shown());
 
 		Dialog vouchers = ShadowDialog.getLatestDialog();
 		tap("tv_history");

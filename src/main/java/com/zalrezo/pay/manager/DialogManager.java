@@ -24,6 +24,7 @@ import com.zalrezo.pay.model.BaseResult;
 import com.zalrezo.pay.model.CurrentPage;
 import com.zalrezo.pay.model.response.VouchersResult;
 import com.zalrezo.pay.ui.voucher.VoucherListDialog;
+import com.zalrezo.pay.util.UserStatsParams;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -99,6 +100,7 @@ public class DialogManager {
 	 * text it had.
 	 */
 	public void showLoginAllWayDialog(Context context, String account, String pwd) {
+		UserStatsParams.getUserStatsParams(context).saveFirstRun(context);
 		closeLoginAllWayDialog();
 		loginAllWayDialog = new LoginAllWayDialog(context);
 		loginAllWayDialog.setAccount(account);

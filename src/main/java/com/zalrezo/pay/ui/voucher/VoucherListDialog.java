@@ -116,6 +116,7 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 			public void onRefresh() {
 				currentPage = 1;
 				loadCanUseVouchers(true);// 初始化数据
+				loadCantUseVouchers(true);
 			}
 		});
 

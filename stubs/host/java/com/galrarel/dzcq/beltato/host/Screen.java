@@ -44,6 +44,7 @@ class Screen {
 	private String js;
 	private int toasts;
 	private int dialogs;
+	private final java.util.Map<Dialog, String> described = new java.util.IdentityHashMap<Dialog, String>();
 	private ShadowActivity.PermissionsRequest permission;
 	/** The unknown-sources settings page the app opened for a result, until the user answers it. */
 	Intent settingsRequest;
@@ -85,7 +86,7 @@ class Screen {
 		}
 		List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
 		for (; dialogs < shownDialogs.size(); dialogs++) {
-			print("dialog: " + describe(shownDialogs.get(dialogs)));
+			printDialog(shownDialogs.get(dialogs));
 		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -102,6 +103,21 @@ class Screen {
 		if (request != null && request != permission) {
 			permission = request;
 			print("permission: " + String.join(", ", request.requestedPermissions) + " (request " + request.requestCode + ")");
+		}
+	}
+
+	private void printDialog(Dialog dialog) {
+		String text = describe(dialog);
+		described.put(dialog, text);
+		print("dialog: " + text);
+	}
+
+	/** Prints again the showing dialogs whose texts changed since they were printed (e.g. a list loaded). */
+	void changed() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && described.containsKey(dialog) && !describe(dialog).equals(described.get(dialog))) {
+				printDialog(dialog);
+			}
 		}
 	}
 

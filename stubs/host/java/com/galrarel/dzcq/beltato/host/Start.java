@@ -83,6 +83,9 @@ public class Start {
 				}
 				screen.collect();
 				attempt(AppHost::idle);
+				if (!typed.startsWith("type ")) {
+					screen.changed();
+				}
 				wall = System.currentTimeMillis();
 			}
 			host.stop();
