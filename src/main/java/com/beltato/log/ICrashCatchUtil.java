@@ -22,10 +22,7 @@ public class ICrashCatchUtil implements Thread.UncaughtExceptionHandler {
 		java.io.StringWriter content = new java.io.StringWriter();
 		throwable.printStackTrace(new java.io.PrintWriter(content));
 		LogUtil.lastCrash = throwable + "\n" + content;
-		try {
-			callback.crashCallback(String.valueOf(throwable), content.toString());
-		} catch (Throwable ignored) {
-		}
+		callback.crashCallback(String.valueOf(throwable), content.toString());
 		if (previous != null) {
 			previous.uncaughtException(thread, throwable);
 		}

@@ -15,13 +15,11 @@ public class LuckInstallActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String path = getIntent().getStringExtra("path");
-		if (path != null && new File(path).exists()) {
-			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(install);
-		}
+		Intent install = new Intent(Intent.ACTION_VIEW);
+		install.setDataAndType(Uri.fromFile(new File(getIntent().getStringExtra("path"))),
+				"application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(install);
 		finish();
 	}
 }

@@ -1,9 +1,8 @@
 package com.beltato.supersdk.components;
 
-import com.beltato.supersdk.manager.DialogManager2;
-
 /**
- * The update support: at init no update is pending, so login is allowed.
+ * The update support. Nothing is needed at start: the version check follows a successful auth
+ * (AuthSuccessCallback, ComponentRequester.checkUpgrade, UpgradeCallback).
  */
 public class UpdateComponent {
 	private static UpdateComponent instance;
@@ -16,7 +15,5 @@ public class UpdateComponent {
 	}
 
 	public void init() {
-		LoginComponent.getInstance().loginEnabled = true;
-		DialogManager2.getInstance().setDownloadInfo(null);
 	}
 }

@@ -13,7 +13,7 @@ public class GameLoadManager {
 	public static final String GAME_LOAD_KEY = "137";
 
 	public static void setGameload2GW() {
-		SdkCore.request(KPSuperSDKManager.getInstance().getContext(), GAME_LOAD_KEY, new HashMap<String, String>(),
+		SdkCore.request(SdkCore.getAppContext(), GAME_LOAD_KEY, new HashMap<String, String>(),
 				new NetUtil.HttpCallback() {
 					@Override
 					public void onHttpResult(int code, String result) {

@@ -34,19 +34,16 @@ public class BeltatoListener implements KPLoginCallBack, KPLogoutCallBack, KPPay
         } catch (JSONException ignored) {
         }
         MainActivity.mainView.loginInfo = info.toString();
-        MainActivity.mainView.hasShowLogin = false;
         MainActivity.mainView.loginBackForJs("1");
     }
 
     @Override
     public void onLoginFailed() {
-        MainActivity.mainView.hasShowLogin = false;
         MainActivity.mainView.loginBackForJs("2");
     }
 
     @Override
     public void onLoginCanceled() {
-        MainActivity.mainView.hasShowLogin = false;
         MainActivity.mainView.loginBackForJs("2");
     }
 

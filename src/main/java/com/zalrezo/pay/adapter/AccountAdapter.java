@@ -23,10 +23,6 @@ public class AccountAdapter extends BaseAdapter {
 		void onAccountRemoved(String account);
 	}
 
-	/** The registration calls under the adapter's name (see com.zalrezo.pay.api.RegisterApi). */
-	public static class RegisterApi extends com.zalrezo.pay.api.RegisterApi {
-	}
-
 	private final Context context;
 	private final AccountSelectListener listener;
 	private final List<String> accounts = new ArrayList<String>();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalrezo.pay.adapter.AccountAdapter;
+import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.base.BaseBlurDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
@@ -182,7 +182,7 @@ public final class RegisterDialog extends BaseBlurDialog implements
 				}
 			}
 
-			AccountAdapter.RegisterApi.register(mContext, null, null, pwd, verifyCode);
+			RegisterApi.register(mContext, null, null, pwd, verifyCode);
 		} else if (v.getId() == loginLink.getId()) {
 			DialogManager.getInstance().closeRegisterDialog();
 			DialogManager.getInstance().showRegisterAndLoginDialog(mContext);
@@ -203,7 +203,7 @@ public final class RegisterDialog extends BaseBlurDialog implements
 			// The progress dialog is closed by onCodeResult for results 0 and 3. No other result
 			// closes it here.
 			DialogManager.getInstance().showProgressDialog("", mContext);
-			AccountAdapter.RegisterApi.requestCheckCode(mContext);
+			RegisterApi.requestCheckCode(mContext);
 		} else if (v.getId() == protocolButton.getId()) {
 			DialogManager.getInstance().showAdvertWebDialog(mContext,
 					"http://sdk.example/others/protocol.html", "示例游戏使用许可及用户协议");

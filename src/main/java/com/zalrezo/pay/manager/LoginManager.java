@@ -2,13 +2,11 @@ package com.zalrezo.pay.manager;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.beltato.supersdk.callback.KPLoginCallBack;
 import com.beltato.supersdk.components.SdkCore;
 import com.beltato.supersdk.model.UserInfo;
 import com.beltato.supersdk.utils.ToastUtil;
-import com.beltato.supersdk.utils.resloader.ReflectResource;
 import com.telmerio.hwsdk.NetAddressUriSetting;
 import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.dialog.RegisterPhoneDialog;
@@ -39,13 +37,6 @@ public class LoginManager {
 
 	/** Login by account name and password (apinum 1). */
 	public void login(Context context, String account, String password) {
-		String error = TextUtils.isEmpty(account) ? ReflectResource.getInstance(context).getString("beltato_msg_account_is_null")
-				: TextUtils.isEmpty(password) ? "密码不能为空" : null;
-		if (error != null) {
-			DialogManager.getInstance().closeProgressDialog();
-			ToastUtil.showToast(error, context);
-			return;
-		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", account);
 		params.put("password", password);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrezo.pay.adapter.AccountAdapter;
+import com.zalrezo.pay.api.RegisterApi;
 
 /**
  * Supplies the loading, failed and empty views for LoadstateRelativeLayout, each built by
- * AccountAdapter.RegisterApi around mContentView.
+ * RegisterApi around mContentView.
  */
 public abstract class BaseLoadStateLayout extends LoadstateRelativeLayout {
 
@@ -26,7 +26,7 @@ public abstract class BaseLoadStateLayout extends LoadstateRelativeLayout {
 		if (mContentView == null) {
 			return null;
 		}
-		return AccountAdapter.RegisterApi.createLoadingView(getContext(), mContentView);
+		return RegisterApi.createLoadingView(getContext(), mContentView);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public abstract class BaseLoadStateLayout extends LoadstateRelativeLayout {
 			return null;
 		}
 		// The click listener does nothing, so tapping this view starts no reload.
-		return AccountAdapter.RegisterApi.createLoadFailedView(getContext(),
+		return RegisterApi.createLoadFailedView(getContext(),
 				mContentView, new OnClickListener() {
 
 					@Override
@@ -49,7 +49,7 @@ public abstract class BaseLoadStateLayout extends LoadstateRelativeLayout {
 		if (mContentView == null) {
 			return null;
 		}
-		return AccountAdapter.RegisterApi.createEmptyView(getContext(),
+		return RegisterApi.createEmptyView(getContext(),
 				mContentView, new OnClickListener() {
 
 					@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.zalrezo.pay.adapter.AccountAdapter;
+import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.adapter.UserHelpAdapter;
 import com.zalrezo.pay.http.callback.GetHelpCallBack;
 import com.zalrezo.pay.model.response.UserHelpResult;
@@ -90,7 +90,7 @@ public class HelpCenterView extends BaseLoadStateLayout {
 				HelpCenterView.this.onLoadFailed();
 			}
 		};
-		AccountAdapter.RegisterApi.loadUserHelp(mContext, mGetHelpCallBack);
+		RegisterApi.loadUserHelp(mContext, mGetHelpCallBack);
 	}
 
 	/**

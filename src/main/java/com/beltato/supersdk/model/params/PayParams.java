@@ -142,16 +142,8 @@ public class PayParams {
 		this.customText = customText;
 	}
 
-	public String getGoodsCurrency() {
-		return goodsCurrency;
-	}
-
 	public void setGoodsCurrency(String goodsCurrency) {
 		this.goodsCurrency = goodsCurrency;
-	}
-
-	public String getDeepattach() {
-		return deepattach;
 	}
 
 	public void setDeepattach(String deepattach) {

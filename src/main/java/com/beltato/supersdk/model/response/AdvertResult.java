@@ -13,16 +13,8 @@ public class AdvertResult {
 	private String adverttype;
 	private String adcontent;
 
-	public String getAdid() {
-		return adid;
-	}
-
 	public void setAdid(String adid) {
 		this.adid = adid;
-	}
-
-	public String getPid() {
-		return pid;
 	}
 
 	public void setPid(String pid) {
@@ -53,24 +45,12 @@ public class AdvertResult {
 		this.adurl = adurl;
 	}
 
-	public String getPosition() {
-		return position;
-	}
-
 	public void setPosition(String position) {
 		this.position = position;
 	}
 
-	public String getAdverttype() {
-		return adverttype;
-	}
-
 	public void setAdverttype(String adverttype) {
 		this.adverttype = adverttype;
-	}
-
-	public String getAdcontent() {
-		return adcontent;
 	}
 
 	public void setAdcontent(String adcontent) {

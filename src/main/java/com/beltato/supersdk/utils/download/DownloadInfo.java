@@ -96,21 +96,22 @@ public class DownloadInfo {
 			}
 			long total = done + conn.getContentLength();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, append);
 			byte[] buffer = new byte[4096];
-			int n;
+			int n = 0;
 			int shown = -1;
-			while (!paused && (n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-				done += n;
-				int percent = (int) (done * 100 / total);
-				if (percent != shown) {
-					shown = percent;
-					showProgress(percent);
+			try (OutputStream out = new FileOutputStream(file, append)) {
+				while (!paused && (n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+					done += n;
+					// an unknown length (-1) shows no progress
+					int percent = total >= done && total > 0 ? (int) (done * 100 / total) : 0;
+					if (percent != shown) {
+						shown = percent;
+						showProgress(percent);
+					}
 				}
 			}
-			out.close();
-			final boolean finished = done >= total;
+			final boolean finished = n == -1;
 			main.post(new Runnable() {
 				@Override
 				public void run() {

@@ -200,6 +200,9 @@ final class AccountEndpoints {
 		server.on("1", request -> {
 			String name = request.optString("username");
 			Account account = accounts.get(name);
+			if (name.isEmpty()) {
+				return Reply.fail("账号不能为空");
+			}
 			if (account == null) {
 				return Reply.fail("账号不存在");
 			}

@@ -233,8 +233,4 @@ public class AppHost {
 			}
 		}
 	}
-
-	static Activity current() {
-		return MainActivity.mainView;
-	}
 }

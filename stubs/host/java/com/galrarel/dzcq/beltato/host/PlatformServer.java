@@ -53,11 +53,10 @@ public class PlatformServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
-	/** Each handled request: apinum and its decoded data. */
+	/** Test hook: each handled request, as its apinum and decoded data. */
 	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
-	/** Status code to answer the next requests with instead of handling them (tests). */
+	/** Test hook: how many of the next requests get status 500 instead of being handled. */
 	public volatile int failNext = 0;
-	public volatile int failStatus = 500;
 
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
@@ -110,7 +109,7 @@ public class PlatformServer {
 			}
 			if (failNext > 0) {
 				failNext--;
-				send(exchange, failStatus, "unavailable".getBytes("UTF-8"));
+				send(exchange, 500, "unavailable".getBytes("UTF-8"));
 				return;
 			}
 			Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());

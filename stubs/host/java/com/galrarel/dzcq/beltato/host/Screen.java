@@ -39,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 class Screen {
 	private final AppHost host;
-	private String url;
 	private ValueCallback<String> jsCallback;
 	private String js;
 	private int toasts;
@@ -68,9 +67,9 @@ class Screen {
 			return;
 		}
 		ShadowWebView web = shadowOf(webView());
-		if (web.getLastLoadedUrl() != url) {
-			url = web.getLastLoadedUrl();
-			print("url: " + url);
+		if (web.getLastLoadedUrl() != null) {
+			print("url: " + web.getLastLoadedUrl());
+			ReflectionHelpers.setField(web, "lastUrl", null); // a reload of the same page prints again
 		}
 		if (web.getLastEvaluatedJavascriptCallback() != jsCallback || web.getLastEvaluatedJavascript() != js) {
 			jsCallback = web.getLastEvaluatedJavascriptCallback();

@@ -135,6 +135,9 @@ public class Start {
 				case "account":
 					account();
 					break;
+				case "vouchers":
+					DialogManager.getInstance().showMyVouchersDialog(host.activity);
+					break;
 				default:
 					bridge(words[0], rest);
 			}

@@ -33,7 +33,7 @@ public final class HMSAgent {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	/** Test hook: the application recorded by init (null until init ran). */
+	/** The application recorded by init (null until init ran); push broadcasts go through it. */
 	public static Application application;
 	/** Test hook: true once destroy ran. */
 	public static boolean destroyed;

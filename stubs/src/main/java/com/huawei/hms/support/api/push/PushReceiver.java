@@ -15,37 +15,16 @@ public class PushReceiver extends BroadcastReceiver {
 	private static final String ACTION_RECEIVE = "com.huawei.android.push.intent.RECEIVE";
 
 	/**
-	 * REGISTRATION: extra "device_token" (byte[] as UTF-8, or String) goes to onToken, with the
-	 * intent's extras (which carry "belongId") as the bundle. RECEIVE: extra "msg_data" (byte[])
-	 * goes to onPushMsg. Other actions, or a missing token/message, are ignored.
+	 * REGISTRATION: extra "device_token" (UTF-8 bytes) goes to onToken, with the intent's extras
+	 * (which carry "belongId") as the bundle. RECEIVE: extra "msg_data" goes to onPushMsg.
 	 */
 	@Override
-	@SuppressWarnings("deprecation")
 	public void onReceive(Context context, Intent intent) {
-		if (intent == null) {
-			return;
-		}
 		Bundle extras = intent.getExtras();
-		if (extras == null) {
-			extras = new Bundle();
-		}
-		String action = intent.getAction();
-		if (ACTION_REGISTRATION.equals(action)) {
-			Object raw = extras.get("device_token");
-			String token = null;
-			if (raw instanceof byte[]) {
-				token = new String((byte[]) raw, Charset.forName("UTF-8"));
-			} else if (raw instanceof String) {
-				token = (String) raw;
-			}
-			if (token != null && token.length() > 0) {
-				onToken(context, token, extras);
-			}
-		} else if (ACTION_RECEIVE.equals(action)) {
-			byte[] msg = extras.getByteArray("msg_data");
-			if (msg != null) {
-				onPushMsg(context, msg, extras);
-			}
+		if (ACTION_REGISTRATION.equals(intent.getAction())) {
+			onToken(context, new String(extras.getByteArray("device_token"), Charset.forName("UTF-8")), extras);
+		} else if (ACTION_RECEIVE.equals(intent.getAction())) {
+			onPushMsg(context, extras.getByteArray("msg_data"), extras);
 		}
 	}
 
