@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.components.SdkCore;
-import com.beltato.supersdk.floatview.FloatViewManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.DesUtil;
@@ -20,6 +19,7 @@ import com.telmerio.hwsdk.http.SuperApi;
 import com.zalrezo.pay.dialog.RegisterAccountDialog;
 import com.zalrezo.pay.dialog.RegisterDialog;
 import com.zalrezo.pay.dialog.RegisterPhoneDialog;
+import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.http.callback.GetHelpCallBack;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
@@ -52,9 +52,9 @@ public class RegisterApi {
 	public abstract static class Reply implements NetUtil.HttpCallback {
 		@Override
 		public void onHttpResult(int status, String result) {
+			ResultWrapper wrapper = HttpToolkit.checkedReply(status, result);
 			try {
-				ResultWrapper wrapper = new Gson().fromJson(result, ResultWrapper.class);
-				if (status == 200 && FloatViewManager.checkData(wrapper)) {
+				if (wrapper != null) {
 					String data = wrapper.getData() == null ? "{}" : DesUtil.decode("" + wrapper.getData());
 					onReply(wrapper.getCode(), wrapper.getMsg(), new JSONObject(data));
 					return;

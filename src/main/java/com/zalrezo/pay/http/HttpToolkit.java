@@ -17,16 +17,26 @@ public class HttpToolkit {
 		return FloatViewManager.checkData(result);
 	}
 
-	/** The decoded data of a successful reply (status 200, code 1, sign checked), else null. */
-	public static String successData(int status, String result, Context context) {
+	/** The reply of a request that got an answer (status 200) with checked data, else null. */
+	public static ResultWrapper checkedReply(int status, String result) {
 		try {
 			ResultWrapper wrapper = new Gson().fromJson(result, ResultWrapper.class);
-			if (status == 200 && wrapper.getCode() == 1 && wrapper.getData() != null && checkSign(wrapper, context)) {
-				return DesUtil.decode("" + wrapper.getData());
-			}
+			return status == 200 && FloatViewManager.checkData(wrapper) ? wrapper : null;
 		} catch (Exception e) {
 			CLog.d("pay", "reply error: " + e);
+			return null;
 		}
-		return null;
+	}
+
+	/** The decoded data of a successful reply (status 200, code 1, sign checked), else null. */
+	public static String successData(int status, String result, Context context) {
+		ResultWrapper wrapper = checkedReply(status, result);
+		try {
+			return wrapper != null && wrapper.getCode() == 1 && wrapper.getData() != null
+					? DesUtil.decode("" + wrapper.getData()) : null;
+		} catch (Exception e) {
+			CLog.d("pay", "reply error: " + e);
+			return null;
+		}
 	}
 }

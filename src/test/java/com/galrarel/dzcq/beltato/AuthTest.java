@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
-import android.webkit.WebView;
 
 import com.beltato.supersdk.callback.AuthCallback;
 import com.beltato.supersdk.callback.KPAuthCallBack;
@@ -36,16 +35,12 @@ public class AuthTest {
 		host.stop();
 	}
 
-	private String lastJs() {
-		return shadowOf((WebView) host.activity.findViewById(R.id.webView)).getLastEvaluatedJavascript();
-	}
-
 	@Test
 	public void authSucceedsThroughPlatformAndChannel() throws Exception {
 		MainActivity activity = host.launch(AppHost.settings("port=0"));
 		activity.setGameReady("true");
 		host.answerPermissions(true);
-		assertEquals("javascript:kpLoginBack(0)", lastJs());
+		assertEquals("javascript:kpLoginBack(0)", host.lastJs());
 		assertEquals("1", activity.sdkIsReady());
 	}
 
@@ -56,7 +51,7 @@ public class AuthTest {
 		host.answerPermissions(true);
 		assertTrue(ShadowToast.showedToast("应用验证失败"));
 		assertTrue(ShadowToast.showedToast("授权失败，请重新登录！"));
-		assertEquals("javascript:kpLoginBack(2)", lastJs());
+		assertEquals("javascript:kpLoginBack(2)", host.lastJs());
 		assertEquals("2", activity.sdkIsReady());
 
 		host.server.settings.setProperty("appKey", "a8f3c2e19b7d4f60");

@@ -46,14 +46,6 @@ public class GameDataTest {
 		host.stop();
 	}
 
-	private MainActivity loggedIn() throws Exception {
-		MainActivity activity = host.launch(AppHost.settings("port=0"));
-		host.answerPermissions(true);
-		activity.doLogin();
-		AppHost.idle();
-		return activity;
-	}
-
 	private int roleUploads() {
 		int n = 0;
 		for (String request : host.server.requests) {
@@ -64,7 +56,7 @@ public class GameDataTest {
 
 	@Test
 	public void roleDataReachesChannelAndPlatform() throws Exception {
-		MainActivity activity = loggedIn();
+		MainActivity activity = host.loggedIn("");
 		activity.upLoadUserGameData("6", String.format(ROLE, "hero"));
 		AppHost.idle();
 		assertEquals("hero", HMSAgent.Game.lastPlayerInfo.role);
@@ -85,7 +77,7 @@ public class GameDataTest {
 
 	@Test
 	public void supersededUploadReplyDoesNotSendTheNext() throws Exception {
-		MainActivity activity = loggedIn();
+		MainActivity activity = host.loggedIn("");
 		UpLoadData data = new Gson().fromJson(String.format(ROLE, "a"), UpLoadData.class);
 		UploadManager.add(activity, data);
 		UploadManager.add(activity, data);
@@ -139,7 +131,7 @@ public class GameDataTest {
 
 	@Test
 	public void lifecycleReachesTheChannel() throws Exception {
-		loggedIn();
+		host.loggedIn("");
 		host.controller.pause();
 		assertFalse(HMSAgent.Game.floatWindowShown);
 		host.controller.resume();
@@ -150,7 +142,7 @@ public class GameDataTest {
 
 	@Test
 	public void otherPublicCallsAnswer() throws Exception {
-		MainActivity activity = loggedIn();
+		MainActivity activity = host.loggedIn("");
 		final List<Integer> addict = new ArrayList<Integer>();
 		KPSuperSDK.getAddictionInfo(activity, new KPGetAddictInfoListener() {
 			public void onGetAddictInfo(int info) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.beltato.supersdk.api.KPSuperSDK;
@@ -36,16 +35,6 @@ public class LoginTest {
 		host.stop();
 	}
 
-	private String lastJs() {
-		return shadowOf((WebView) host.activity.findViewById(R.id.webView)).getLastEvaluatedJavascript();
-	}
-
-	private MainActivity authorised(String settings) throws Exception {
-		MainActivity activity = host.launch(AppHost.settings("port=0 " + settings));
-		host.answerPermissions(true);
-		return activity;
-	}
-
 	private void login() {
 		host.activity.doLogin();
 		AppHost.idle();
@@ -53,9 +42,9 @@ public class LoginTest {
 
 	@Test
 	public void loginLogoutAndLoginAgain() throws Exception {
-		MainActivity activity = authorised("");
+		MainActivity activity = host.authorised("");
 		login();
-		assertEquals("javascript:kpLoginBack(1)", lastJs());
+		assertEquals("javascript:kpLoginBack(1)", host.lastJs());
 		assertEquals("1", activity.isLogin());
 		assertTrue(activity.getLoginInfo(), activity.getLoginInfo().contains("\"openid\":\"op"));
 
@@ -71,13 +60,13 @@ public class LoginTest {
 
 	@Test
 	public void cancelledFailedAndChangedAccountsReachThePage() throws Exception {
-		MainActivity activity = authorised("");
+		MainActivity activity = host.authorised("");
 		HMSAgent.Game.setNextLoginResult(7004);
 		login();
-		assertEquals("javascript:kpLoginBack(2)", lastJs());
+		assertEquals("javascript:kpLoginBack(2)", host.lastJs());
 		HMSAgent.Game.setNextLoginResult(-1);
 		login();
-		assertEquals("javascript:kpLoginBack(2)", lastJs());
+		assertEquals("javascript:kpLoginBack(2)", host.lastJs());
 		assertEquals("0", activity.isLogin());
 
 		login();
@@ -89,7 +78,7 @@ public class LoginTest {
 
 	@Test
 	public void activationCodeHoldsLoginsUntilAccepted() throws Exception {
-		MainActivity activity = authorised("activationUser=hw-player-1 activationCode=KP2026");
+		MainActivity activity = host.authorised("activationUser=hw-player-1 activationCode=KP2026");
 		login();
 		assertTrue(KPSuperSDK.inputActivationCodeStatus);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,16 +97,16 @@ public class LoginTest {
 		dialog.findViewById(activity.getResources().getIdentifier("kp_activation_commit", "id", activity.getPackageName())).performClick();
 		AppHost.idle();
 		assertFalse(KPSuperSDK.inputActivationCodeStatus);
-		assertEquals("javascript:kpLoginBack(1)", lastJs());
+		assertEquals("javascript:kpLoginBack(1)", host.lastJs());
 		assertEquals("1", activity.isLogin());
 	}
 
 	@Test
 	public void ownChannelLoginStartsTheOnlineService() throws Exception {
-		authorised("");
+		host.authorised("");
 		ConfigHolder.getConfig().put("KP_Channel", "beltato");
 		login();
-		assertEquals("javascript:kpLoginBack(1)", lastJs());
+		assertEquals("javascript:kpLoginBack(1)", host.lastJs());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(service);
 		assertEquals(KPOnlineService.class.getName(), service.getComponent().getClassName());
@@ -126,7 +115,7 @@ public class LoginTest {
 
 	@Test
 	public void refusedLoginDefaultStillForgetsTheUser() throws Exception {
-		MainActivity activity = authorised("");
+		MainActivity activity = host.authorised("");
 		login();
 		LoginComponent.getInstance().loginEnabled = false;
 		KPSuperSDK.loginDefault(activity, BeltatoListener.getBeltatoListener(), "");

@@ -37,14 +37,6 @@ public class PayTest {
 		HMSAgent.Pay.setPaidForTest(null);
 	}
 
-	private MainActivity loggedIn() throws Exception {
-		MainActivity activity = host.launch(AppHost.settings("port=0"));
-		host.answerPermissions(true);
-		activity.doLogin();
-		AppHost.idle();
-		return activity;
-	}
-
 	private void pay(boolean customPrice, String customText) {
 		host.activity.doPay(String.format(ORDER, customPrice, customText));
 		AppHost.idle();
@@ -52,7 +44,7 @@ public class PayTest {
 
 	@Test
 	public void payCreatesOrderAndPaysThroughChannel() throws Exception {
-		loggedIn();
+		host.loggedIn("");
 		pay(false, "");
 		PayReq req = HMSAgent.Pay.lastPayReq;
 		assertEquals("6.00", req.amount);
@@ -69,7 +61,7 @@ public class PayTest {
 
 	@Test
 	public void badSignatureFailsAndARunningPayCancelsTheNext() throws Exception {
-		loggedIn();
+		host.loggedIn("");
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
 		HMSAgent.Pay.setPaidForTest(Base64.encodeToString(generator.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP));
@@ -85,7 +77,7 @@ public class PayTest {
 
 	@Test
 	public void refusedOrdersReachNoChannel() throws Exception {
-		MainActivity activity = loggedIn();
+		MainActivity activity = host.loggedIn("");
 		pay(true, "");
 		assertNull(HMSAgent.Pay.lastPayReq);
 

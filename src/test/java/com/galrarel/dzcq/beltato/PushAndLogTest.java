@@ -32,12 +32,6 @@ public class PushAndLogTest {
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 
-	private MainActivity authorised() throws Exception {
-		MainActivity activity = host.launch(AppHost.settings("port=0"));
-		host.answerPermissions(true);
-		return activity;
-	}
-
 	private String logs(MainActivity activity, String prefix) throws Exception {
 		StringBuilder text = new StringBuilder();
 		File[] files = new File(activity.getExternalFilesDir(null), "KPSuperSDK/newLog").listFiles();
@@ -51,7 +45,7 @@ public class PushAndLogTest {
 
 	@Test
 	public void pushTokenReachesThePlatformAfterAuth() throws Exception {
-		authorised();
+		host.authorised("");
 		String upload = host.server.requests.toString();
 		assertTrue(upload, upload.contains("374 ") && upload.contains("\"onlyTag\":\"" + HMSAgent.Push.lastToken + "\""));
 		assertTrue(upload.contains("\"appid\":\"10086001\""));
@@ -59,7 +53,7 @@ public class PushAndLogTest {
 
 	@Test
 	public void crashIsRecordedAndUploaded() throws Exception {
-		MainActivity activity = authorised();
+		MainActivity activity = host.authorised("");
 		LogUtil.UserId = "op-1";
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 		AppHost.idle();
@@ -71,7 +65,7 @@ public class PushAndLogTest {
 
 	@Test
 	public void proxiedCallbackIsLoggedAndForwarded() throws Exception {
-		MainActivity activity = authorised();
+		MainActivity activity = host.authorised("");
 		final List<String> calls = new ArrayList<String>();
 		KPPayCallBack proxy = LogUtil.proxyCallback("pay_probe", new KPPayCallBack() {
 			public void onPaySuccess() {
@@ -91,7 +85,7 @@ public class PushAndLogTest {
 
 	@Test
 	public void failedRequestIsTriedOnceMore() throws Exception {
-		MainActivity activity = authorised();
+		MainActivity activity = host.authorised("");
 		final List<Integer> codes = new ArrayList<Integer>();
 		NetUtil.HttpCallback callback = new NetUtil.HttpCallback() {
 			public void onHttpResult(int code, String result) {

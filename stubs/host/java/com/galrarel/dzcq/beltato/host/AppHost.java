@@ -76,6 +76,27 @@ public class AppHost {
 		return activity;
 	}
 
+	/** Launches with these settings (on a free port) and grants the permissions, which runs the auth. */
+	public MainActivity authorised(String overrides) throws Exception {
+		launch(settings("port=0 " + overrides));
+		answerPermissions(true);
+		return activity;
+	}
+
+	/** Authorised, then the page logs the player in. */
+	public MainActivity loggedIn(String overrides) throws Exception {
+		authorised(overrides);
+		activity.doLogin();
+		idle();
+		return activity;
+	}
+
+	/** The script the app last evaluated in the page. */
+	public String lastJs() {
+		return shadowOf((android.webkit.WebView) activity.findViewById(com.galrarel.dzcq.beltato.R.id.webView))
+				.getLastEvaluatedJavascript();
+	}
+
 	public void stop() {
 		if (server != null) {
 			server.stop();

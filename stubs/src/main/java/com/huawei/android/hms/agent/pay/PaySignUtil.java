@@ -1,27 +1,19 @@
-// Stand-in for the HMS agent's payment signature helper. It does the real crypto itself:
-// SHA256withRSA over "k1=v1&k2=v2..." built from an object's non-empty fields except sign, keys
-// sorted ascending; private key Base64 PKCS#8, public key Base64 X.509, signature Base64 NO_WRAP.
+// Stand-in for the HMS agent's payment signature helper. It does the real crypto (through the app's
+// RSAUtil): SHA256withRSA over "k1=v1&k2=v2..." built from an object's non-empty fields except
+// sign, keys sorted ascending; keys Base64 PKCS#8 / X.509, signature Base64.
 package com.huawei.android.hms.agent.pay;
-
-import android.util.Base64;
 
 import com.huawei.hms.support.api.entity.pay.OrderRequest;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.OrderResult;
 import com.huawei.hms.support.api.pay.PayResultInfo;
+import com.telmerio.hwsdk.RSAUtil;
 
 import java.nio.charset.Charset;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.Map;
 import java.util.TreeMap;
 
 public final class PaySignUtil {
-	private static final String ALGORITHM = "SHA256withRSA";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private PaySignUtil() {
@@ -29,33 +21,21 @@ public final class PaySignUtil {
 
 	/** Verifies info.sign over info's own fields; false on any failure. */
 	public static boolean checkSign(PayResultInfo info, String publicKey) {
-		if (info == null) {
-			return false;
-		}
 		return verify(content(fields(info)), info.sign, publicKey);
 	}
 
 	/** Verifies result.sign over result's own fields; false on any failure. */
 	public static boolean checkSign(OrderResult result, String publicKey) {
-		if (result == null) {
-			return false;
-		}
 		return verify(content(fields(result)), result.sign, publicKey);
 	}
 
 	/** Signature of req's fields, or null when the key is missing or bad. */
 	public static String calculateSignString(PayReq req, String privateKey) {
-		if (req == null) {
-			return null;
-		}
 		return sign(content(fields(req)), privateKey);
 	}
 
 	/** Signature of req's fields, or null when the key is missing or bad. */
 	public static String calculateSignString(OrderRequest req, String privateKey) {
-		if (req == null) {
-			return null;
-		}
 		return sign(content(fields(req)), privateKey);
 	}
 
@@ -124,30 +104,20 @@ public final class PaySignUtil {
 		return m;
 	}
 
-	/** "k1=v1&k2=v2..." in key order (the maps are TreeMaps), skipping sign and empty values. */
+	/** "k1=v1&k2=v2..." in key order (the maps are TreeMaps), skipping empty values. */
 	private static String content(Map<String, String> fields) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : fields.entrySet()) {
-			String value = e.getValue();
-			if ("sign".equals(e.getKey()) || value == null || value.length() == 0) {
-				continue;
+			if (e.getValue() != null && e.getValue().length() > 0) {
+				sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
 			}
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
-			sb.append(e.getKey()).append('=').append(value);
 		}
 		return sb.toString();
 	}
 
 	private static String sign(String content, String privateKey) {
 		try {
-			byte[] der = Base64.decode(privateKey, Base64.DEFAULT);
-			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
-			Signature s = Signature.getInstance(ALGORITHM);
-			s.initSign(key);
-			s.update(content.getBytes(UTF8));
-			return Base64.encodeToString(s.sign(), Base64.NO_WRAP);
+			return RSAUtil.sha256WithRsa(content.getBytes(UTF8), privateKey);
 		} catch (Exception e) {
 			return null;
 		}
@@ -155,12 +125,7 @@ public final class PaySignUtil {
 
 	private static boolean verify(String content, String sign, String publicKey) {
 		try {
-			byte[] der = Base64.decode(publicKey, Base64.DEFAULT);
-			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
-			Signature s = Signature.getInstance(ALGORITHM);
-			s.initVerify(key);
-			s.update(content.getBytes(UTF8));
-			return s.verify(Base64.decode(sign, Base64.DEFAULT));
+			return RSAUtil.verify(content.getBytes(UTF8), publicKey, sign);
 		} catch (Exception e) {
 			return false;
 		}
