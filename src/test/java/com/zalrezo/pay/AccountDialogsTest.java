@@ -222,6 +222,20 @@ public class AccountDialogsTest {
 		assertEquals("****", text("beltato_pay_reg_checkcode_ed"));
 		tap("beltato_pay_reg_bt");
 		assertLoggedIn("13900000002");
+
+		// after a reset the saved phone logs in with its new password
+		show(() -> dialogs.showLoginAllWayDialog(ctx));
+		tap("beltato_pay_login_forget_pwd_bt");
+		type("beltato_check_account_ed", "13900000002");
+		tap("beltato_check_get_code");
+		type("beltato_check_code_ed", serverSaid("SMS code for 13900000002"));
+		tap("beltato_check_next_bt");
+		type("beltato_pay_findpwd_pwd_ed", "newpass55");
+		type("beltato_pay_findpwd_pwd_check_ed", "newpass55");
+		tap("beltato_complete_check_bt");
+		show(() -> dialogs.showRegisterAndLoginDialog(ctx));
+		tap("beltato_pay_reg_bt");
+		assertLoggedIn("13900000002");
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class LoginManager {
 		}
 	}
 
-	/** After a reset the login screen opens with the account and its new password. */
+	/** After a reset the account's saved password is the new one, and the login screen opens with both. */
 	private static class ResetReply extends ToastReply {
 		final String password;
 
@@ -132,6 +132,7 @@ public class LoginManager {
 		public void onReply(int code, String msg, JSONObject data) {
 			super.onReply(code, msg, data);
 			if (code == 1) {
+				AccountStore.savePassword(context, data.optString("username"), password);
 				DialogManager.getInstance().closeChangePasswdDialog();
 				DialogManager.getInstance().showLoginAllWayDialog(context, data.optString("username"), password);
 			}

@@ -58,12 +58,22 @@ public class AccountStore {
 	public static void saveAccount(Context context, String account, String password, boolean phone) {
 		String list = phone ? "phones" : "names";
 		String others = without(prefs(context).getString(list, ""), account);
-		SharedPreferences.Editor editor = prefs(context).edit()
+		prefs(context).edit()
 				.putString(list, others.isEmpty() ? account : account + "&" + others)
-				.putString(phone ? "lastPhone" : "lastName", account);
+				.putString(phone ? "lastPhone" : "lastName", account).commit();
+		if (password != null) {
+			savePassword(context, account, password);
+		}
+	}
+
+	/** Saves the password of the account wherever it is kept (its name and its phone lists). */
+	public static void savePassword(Context context, String account, String password) {
+		SharedPreferences.Editor editor = prefs(context).edit();
 		try {
-			if (password != null) {
-				editor.putString((phone ? "phonePwd_" : "namePwd_") + account, DesUtil.encode(password));
+			for (String list : new String[] {"names", "phones"}) {
+				if (("&" + prefs(context).getString(list, "") + "&").contains("&" + account + "&")) {
+					editor.putString((list.equals("phones") ? "phonePwd_" : "namePwd_") + account, DesUtil.encode(password));
+				}
 			}
 		} catch (Exception e) {
 			CLog.d("account", "password not saved: " + e);
