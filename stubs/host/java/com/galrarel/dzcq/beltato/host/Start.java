@@ -1,8 +1,9 @@
 /*
  * The host's part (stand-in for the device and its user, run by Robolectric): the start. It starts
  * the platform server stand-in and launches the app the way Android does (AppHost), then reads one
- * typed command a line on standard input, plays it as the game page (bridge calls, resource fetches)
- * or the user (taps, typing, Back, permission answers, screen), and prints what the page and the user
+ * typed command a line on standard input, plays it as the game page (bridge calls, resource fetches),
+ * the user (taps, typing, Back, permission answers, screen, leaving and returning, the network) or
+ * the app's other callers (SDK and library calls), and prints what the page and the user
  * would see (Screen). README.md, section "Start", lists the commands and the output lines.
  */
 package com.galrarel.dzcq.beltato.host;
@@ -12,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,17 +24,27 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPLoginCallBack;
 import com.beltato.supersdk.model.UserInfo;
 import com.google.gson.Gson;
+import com.zalrezo.pay.dialog.DownloadDialog;
+import com.zalrezo.pay.dialog.DownloadPromptDialog;
+import com.zalrezo.pay.dialog.NewsFloatDialog;
+import com.zalrezo.pay.dialog.NewsFloatManager;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.PayManager;
+import com.zalrezo.pay.model.PayOrder;
+import com.zalrezo.pay.model.PaySetting;
+import com.zalrezo.pay.tt.BeltatoExternalApi;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +152,34 @@ public class Start {
 				case "vouchers":
 					DialogManager.getInstance().showMyVouchersDialog(host.activity);
 					break;
+				case "home":
+					host.controller.pause().stop();
+					break;
+				case "return":
+					host.controller.restart().resume(); // restart() runs onRestart, then onStart
+					break;
+				case "sdk":
+					sdk(rest);
+					break;
+				case "news":
+					NewsFloatDialog news = new NewsFloatDialog(host.activity);
+					news.setResultListener(listener(NewsFloatManager.DialogResultListener.class));
+					news.customShow();
+					break;
+				case "prompt":
+					DownloadPromptDialog.showOrConfirm(host.activity, listener(DownloadDialog.DialogResultListener.class));
+					break;
+				case "payweb":
+					Screen.print("= " + BeltatoExternalApi.getPayWeb(host.activity, new Gson().fromJson(rest, PayOrder.class), new PaySetting()));
+					break;
+				case "coinpayweb":
+					Screen.print("= " + BeltatoExternalApi.getCoinPayWeb(host.activity, Integer.parseInt(rest)));
+					break;
+				case "network":
+					ConnectivityManager network = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+					shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+							rest.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+					break;
 				default:
 					bridge(words[0], rest);
 			}
@@ -171,6 +213,69 @@ public class Start {
 				}
 			}
 			Screen.print("error: unknown command " + name);
+		}
+
+		/**
+		 * Calls the public static method of KPSuperSDK with this name (and as many typed words as it
+		 * takes): a Context gets the activity, an interface a listener that prints what it hears, a
+		 * String the word, any other type (a number, a Map) the word read as JSON.
+		 */
+		private void sdk(String line) throws Exception {
+			String[] words = line.split("\\s+", 2);
+			String rest = words.length > 1 ? words[1] : "";
+			int typed = rest.isEmpty() ? 0 : rest.split("\\s+").length;
+			Method found = null;
+			for (Method method : KPSuperSDK.class.getMethods()) {
+				if (method.getName().equals(words[0]) && Modifier.isStatic(method.getModifiers())
+						&& (found == null || wordParameters(method) == typed)) {
+					found = method;
+				}
+			}
+			if (found == null) {
+				Screen.print("error: no KPSuperSDK." + words[0]);
+				return;
+			}
+			Class<?>[] types = found.getParameterTypes();
+			String[] given = rest.split("\\s+", Math.max(1, wordParameters(found)));
+			Object[] args = new Object[types.length];
+			for (int i = 0, word = 0; i < types.length; i++) {
+				if (Context.class.isAssignableFrom(types[i])) {
+					args[i] = host.activity;
+				} else if (types[i].isInterface() && !Map.class.isAssignableFrom(types[i])) {
+					args[i] = listener(types[i]);
+				} else {
+					String text = word < given.length ? given[word++] : "";
+					args[i] = types[i] == String.class ? text : new Gson().fromJson(text, types[i]);
+				}
+			}
+			Object value = found.invoke(null, args);
+			if (found.getReturnType() != void.class) {
+				Screen.print("= " + value);
+			}
+		}
+
+		private static int wordParameters(Method method) {
+			int count = 0;
+			for (Class<?> type : method.getParameterTypes()) {
+				count += Context.class.isAssignableFrom(type) || (type.isInterface() && !Map.class.isAssignableFrom(type)) ? 0 : 1;
+			}
+			return count;
+		}
+
+		/** A listener of this interface that prints each call it hears as "heard: <method> <args>". */
+		private static <T> T listener(Class<T> type) {
+			return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+				if (method.getDeclaringClass() == Object.class) {
+					return method.getName().equals("equals") ? proxy == args[0]
+							: method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener of " + type.getSimpleName();
+				}
+				StringBuilder heard = new StringBuilder("heard: " + method.getName());
+				for (Object arg : args == null ? new Object[0] : args) {
+					heard.append(' ').append(arg);
+				}
+				Screen.print(heard.toString());
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}));
 		}
 
 		/** The engine asks the WebView's client for a resource (GET, no headers), off the main thread. */

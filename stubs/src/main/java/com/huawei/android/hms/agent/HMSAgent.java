@@ -111,10 +111,12 @@ public final class HMSAgent {
 
 		public static void showFloatWindow(Activity activity) {
 			floatWindowShown = true;
+			System.out.println("hms: float window shown");
 		}
 
 		public static void hideFloatWindow(Activity activity) {
 			floatWindowShown = false;
+			System.out.println("hms: float window hidden");
 		}
 
 		public static void savePlayerInfo(GamePlayerInfo info, SaveInfoHandler handler) {
