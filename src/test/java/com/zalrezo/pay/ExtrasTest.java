@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Customer service, vouchers, messages, the pay pages, adverts and the prompts, on the launched app. */
 @RunWith(RobolectricTestRunner.class)
@@ -309,13 +307,10 @@ public class ExtrasTest {
 		assertEquals("[true, false]", heard.toString());
 		assertNull(news.getDialog());
 
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AppHost.network(true);
 		DownloadPromptDialog.showOrConfirm(host.activity, heard::add);
 		assertEquals("[true, false, true]", heard.toString());
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		AppHost.network(false);
 		DownloadPromptDialog.showOrConfirm(host.activity, heard::add);
 		AppHost.idle();
 		assertEquals(3, heard.size());

@@ -11,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -51,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
@@ -146,7 +142,7 @@ public class UpdateFlowTest {
 			String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/update.apk";
 			host.server.on("23", request -> PlatformServer.Reply.ok(new JSONObject().put("update", 1).put("force", 0)
 					.put("version", "1.1.0").put("url", url).put("content", "")));
-			network(true);
+			AppHost.network(true);
 			host.answerPermissions(true);
 			view(R.id.kp_btn_update_ok).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -198,15 +194,9 @@ public class UpdateFlowTest {
 	/** Launches with these server settings, sets the network and install permission, runs the auth. */
 	private void start(String settings, boolean wifi, boolean mayInstall) throws Exception {
 		host.launch(AppHost.settings("port=0 " + settings));
-		network(wifi);
+		AppHost.network(wifi);
 		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(mayInstall);
 		host.answerPermissions(true);
-	}
-
-	private void network(boolean wifi) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private static View view(int id) {
