@@ -88,6 +88,8 @@ public class MainActivity extends Activity {
     private long mConnectTimeout = 20;
     private long mReadTimeout = 20;
     private OkHttpClient mHttpClient = null;
+    //亮屏，息屏 监听
+    private BroadcastReceiver mScreenOnOffReceiver;
 
     //是否已经弹出登录框
     public Boolean hasShowLogin=false;
@@ -176,7 +178,8 @@ public class MainActivity extends Activity {
                         Map<String, String> headers=new HashMap();
                         headers.put("Access-Control-Allow-Origin", "*");
                         headers.put("Access-Control-Allow-Headers", "Content-Type");
-                        return new WebResourceResponse(mimeType, "UTF-8", 200, "ok",headers, response.body().byteStream());
+                        String reason = response.message().isEmpty() ? "ok" : response.message();
+                        return new WebResourceResponse(mimeType, "UTF-8", response.code(), reason,headers, response.body().byteStream());
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -211,7 +214,7 @@ public class MainActivity extends Activity {
         mScreenOnOffReceiverFilter.addAction(Intent.ACTION_SCREEN_OFF);
         mScreenOnOffReceiverFilter.addAction(Intent.ACTION_SCREEN_ON);
         mScreenOnOffReceiverFilter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(mScreenOnOffReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -312,9 +315,13 @@ public class MainActivity extends Activity {
             AssetManager assetManager = context.getAssets();
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -699,6 +706,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mScreenOnOffReceiver);
         KPSuperSDK.onDestroy(this);
     }
 
