@@ -404,7 +404,8 @@ public class KPSuperSDK {
 
 		// Neither reporter is called when either argument is null.
 		if (upLoadData == null || context == null) {
-			ToastUtil.showToast(context, ReflectResource.getInstance(context).getString("super_upload_error"), Toast.LENGTH_SHORT);
+			if (context != null)
+				ToastUtil.showToast(context, ReflectResource.getInstance(context).getString("super_upload_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 		GameRoleReporter.getInstance().setUserGameRole(context, upLoadData, eventType);

@@ -147,7 +147,7 @@ public final class AuthCallback extends TaggedHttpCallback{
             }
 
             // urlversion判断
-            String version = "" + jsonObject.opt("urlversion");
+            String version = jsonObject.optString("urlversion");
             if (!TextUtils.isEmpty(version)){
                 NetAddressUriSetting.getInstance(mContext).saveKey("urlversion", version);
                 com.beltato.supersdk.utils.LogUtil.d("getUrl", "存在urlversion参数:" + version);

@@ -50,20 +50,26 @@ public abstract class SdkParamsCallback implements NetUtil.HttpCallback {
             if (FloatViewManager.checkData(resultWrapper)) {
                 if (resultWrapper.getCode() == 1) {
                     // Both are reset before decoding, so a decode or parse failure below leaves
-                    // them empty and skips onParamsReceived.
+                    // them empty.
                     paramFirst = "";
                     paramSecond = "";
 
                     CLog.d("anti", "参数列表:" + resultWrapper.getData());
                     String data = null;
-                    // Null data is treated as an empty object, so the callback still fires with
-                    // two empty strings.
-                    if (resultWrapper.getData() != null) {
-                        data = DesUtil.decode(resultWrapper.getData().toString());
-                    }else{
-                        data = "{}";
+                    // Null data, or data that fails to decode or parse, is treated as an empty
+                    // object, so the callback still fires with two empty strings.
+                    JSONObject jsonObject;
+                    try {
+                        if (resultWrapper.getData() != null) {
+                            data = DesUtil.decode(resultWrapper.getData().toString());
+                        }else{
+                            data = "{}";
+                        }
+                        jsonObject = new JSONObject(data);
+                    } catch (Exception e) {
+                        LogUtil.e("anti", "参数解析失败:" + e.getMessage());
+                        jsonObject = new JSONObject();
                     }
-                    JSONObject jsonObject = new JSONObject(data);
                     // Appending to "" stores the value's text form, e.g. a number 5 becomes "5".
                     if (jsonObject.has("1002005"))
                         paramFirst += jsonObject.get("1002005");

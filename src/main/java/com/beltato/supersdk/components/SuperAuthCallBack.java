@@ -30,7 +30,7 @@ final class SuperAuthCallBack
   public final void onAuthFailed()
   {
     LogUtil.d("", "superSDK->kp->have->nourl auth begin");
-    InterfaceStatsParams.getStats(context).saveAct(InterfaceStatsParams.InterfaceAct.SUPER_AUTH_SUCCESS);
+    InterfaceStatsParams.getStats(context).saveAct(InterfaceStatsParams.InterfaceAct.SUPER_AUTH_FAIL);
     failCallBack.onAuthFailed();
   }
   

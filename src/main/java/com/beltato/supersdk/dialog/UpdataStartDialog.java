@@ -51,6 +51,8 @@ public class UpdataStartDialog extends BaseDialog {
 
 					@Override
 					public void onChose(boolean download) {
+						if (!download)
+							return;
 						DialogManager2.getInstance().dismissStartDialog();
 						info.download((Activity) mContext);
 					}

@@ -47,12 +47,14 @@ public class WifiDownloadDialog extends BaseDialog implements DialogInterface.On
 	public void initListener() {
 		super.initListener();
 		getDialog().setOnKeyListener(this);
-		// Cancel only dismisses; the listener is not told anything.
+		// Cancel dismisses and tells the listener that the player declined.
 		View.OnClickListener cancelListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				if (exitListener != null)
+					exitListener.onChose(false);
 			}
 		};
 		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_cancel").setOnClickListener(cancelListener);

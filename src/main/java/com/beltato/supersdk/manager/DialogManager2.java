@@ -116,7 +116,7 @@ public final class DialogManager2 {
 	}
 	
 	public final void markNeedShowInstall(boolean flag) {
-		needShowInstall = true;
+		needShowInstall = flag;
 	}
 	
 	public final UpdataInstallDialog showInstallDialog(Context context) {

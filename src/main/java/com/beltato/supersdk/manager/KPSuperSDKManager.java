@@ -294,7 +294,11 @@ public class KPSuperSDKManager {
 				properties = new Properties();
 				InputStream inputstream = context.getResources().getAssets()
 						.open("KPRES.ini");
-				properties.load(inputstream);
+				try {
+					properties.load(inputstream);
+				} finally {
+					inputstream.close();
+				}
 				String localmd5;
 				/*
 				 * 只要读取的md5与现有文件的不同，就重新创建

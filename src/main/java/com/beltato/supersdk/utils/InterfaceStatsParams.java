@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class InterfaceStatsParams {
 	public enum InterfaceAct {
-		DKP_AUTH_SUCCESS, DKP_AUTH_FAIL, DKP_LOGIN_SUCCESS, DKP_LOGIN_FAIL, DKP_LOGIN_CANCEL, SUPER_AUTH_SUCCESS
+		DKP_AUTH_SUCCESS, DKP_AUTH_FAIL, DKP_LOGIN_SUCCESS, DKP_LOGIN_FAIL, DKP_LOGIN_CANCEL, SUPER_AUTH_SUCCESS, SUPER_AUTH_FAIL
 	}
 
 	private final SharedPreferences mSettings;

@@ -102,6 +102,17 @@ public class UpdateFlowTest {
 	}
 
 	@Test
+	public void aClearedInstallPromptStaysAwayOnResume() throws Exception {
+		start("newestVersion=1.1.0", true, true);
+		tap(R.id.kp_btn_update_ok);
+		DialogManager2.getInstance().dismissInstallDialog();
+		DialogManager2.getInstance().markNeedShowInstall(false);
+		host.controller.pause().resume();
+		AppHost.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void mobileDataAsksBeforeDownloading() throws Exception {
 		start("newestVersion=1.1.0", false, true);
 		Dialog startDialog = ShadowDialog.getLatestDialog();
