@@ -14,10 +14,9 @@ public class AssetsReader {
 	 * if the file cannot be opened or read, or the text is not a valid object.
 	 */
 	public static JSONObject readJson(Context context, String filename) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context
+		try (InputStreamReader inputReader = new InputStreamReader(context
 					.getResources().getAssets().open(filename));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -115,7 +116,9 @@ public class HWSDK {
                         Log.v("onConnect", "---------isConnect:" + isConnect);
                         LogUtil.out("onConnect_error："+"---------i:" + i);
                         LogUtil.out("onConnect_error："+"---------isConnect:" + isConnect);
-                        auth(context,kpAuthCallBack);
+                        if (kpAuthCallBack != null) {
+                            kpAuthCallBack.onAuthFailed();
+                        }
                     }
                 }
             });
@@ -145,8 +148,7 @@ public class HWSDK {
                             kpLoginCallBack.onLoginCanceled();
                             Log.v("login", "-------------登录取消");
                             islogin = false;
-                        }
-                        if((retCode == 0) && (userData != null)){
+                        }else if((retCode == 0) && (userData != null)){
                             Log.v("login", "-------------retCode:" + retCode);
                             Log.v("login", "-------------userData:" + userData);
                             if (userData.getIsAuth() == 0){
@@ -346,7 +348,7 @@ public class HWSDK {
         String requestId = format.format(new Date());
         int num = (int) ((Math.random() + 1) * 100000);
         requestId = requestId + num;
-        String amount = String.format("%.2f", totalAmount);
+        String amount = String.format(Locale.US, "%.2f", totalAmount);
 
         payReq.productName = mpayParams.getCurrencyname();
         payReq.productDesc = mpayParams.getCustomText();
@@ -568,7 +570,7 @@ public class HWSDK {
             }
             String value = params.get(key);
             if (value != null){
-                content.append((i == 0 ? "" : "&") + key + "=" + value);
+                content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
             }
         }
         return content.toString();

@@ -36,7 +36,7 @@ public class DeepSwitcherProxy implements NetUtil.HttpCallback {
                 Log.e(TAG, "是IP:"+url);
             } else {
                 //不是IP
-                newUrl = url.replace(uuu.getHost(), "try" + uuu.getHost());
+                newUrl = url.replaceFirst("//" + Pattern.quote(uuu.getHost()), Matcher.quoteReplacement("//try" + uuu.getHost()));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

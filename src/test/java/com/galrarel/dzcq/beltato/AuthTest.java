@@ -13,6 +13,7 @@ import com.beltato.supersdk.callback.AuthCallback;
 import com.beltato.supersdk.callback.KPAuthCallBack;
 import com.beltato.supersdk.manager.AuthManager;
 import com.galrarel.dzcq.beltato.host.AppHost;
+import com.huawei.android.hms.agent.HMSAgent;
 import com.telmerio.hwsdk.GlobalParam;
 
 import org.junit.After;
@@ -55,6 +56,20 @@ public class AuthTest {
 		assertEquals("2", activity.sdkIsReady());
 
 		host.server.settings.setProperty("appKey", "a8f3c2e19b7d4f60");
+		activity.doAuth();
+		AppHost.idle();
+		assertEquals("1", activity.sdkIsReady());
+	}
+
+	@Test
+	public void failedServiceConnectionIsReportedAndDoAuthRetries() throws Exception {
+		HMSAgent.connectResult = 907135000;
+		MainActivity activity = host.launch(AppHost.settings("port=0"));
+		activity.setGameReady("true");
+		host.answerPermissions(true);
+		assertEquals("javascript:kpLoginBack(2)", host.lastJs());
+
+		HMSAgent.connectResult = 0;
 		activity.doAuth();
 		AppHost.idle();
 		assertEquals("1", activity.sdkIsReady());

@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.beltato.supersdk.api.KPSuperSDK;
+import com.beltato.supersdk.callback.KPLoginCallBack;
 import com.beltato.supersdk.components.LoginComponent;
 import com.beltato.supersdk.manager.ConfigHolder;
+import com.beltato.supersdk.model.UserInfo;
 import com.beltato.supersdk.service.KPOnlineService;
 import com.galrarel.dzcq.beltato.host.AppHost;
 import com.huawei.android.hms.agent.HMSAgent;
+import com.telmerio.hwsdk.HWSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -68,6 +74,24 @@ public class LoginTest {
 		login();
 		assertEquals("javascript:kpLoginBack(2)", host.lastJs());
 		assertEquals("0", activity.isLogin());
+
+		final List<String> heard = new ArrayList<String>();
+		HMSAgent.Game.setNextLoginResult(7004);
+		HWSDK.getInstance().Login(activity, new KPLoginCallBack() {
+			public void onLoginSuccess(UserInfo userInfo) {
+				heard.add("success");
+			}
+
+			public void onLoginFailed() {
+				heard.add("failed");
+			}
+
+			public void onLoginCanceled() {
+				heard.add("cancelled");
+			}
+		});
+		AppHost.idle();
+		assertEquals("[cancelled]", heard.toString());
 
 		login();
 		HMSAgent.Game.changeAccount();

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -52,6 +53,15 @@ public class PayTest {
 		assertTrue(new JSONObject(req.extReserved).getString("OrderID").startsWith("KP"));
 		assertEquals(PaySignUtil.calculateSignString(req, GlobalParam.PAY_RSA_PRIVATE), req.sign);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			pay(false, "");
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("6.00", HMSAgent.Pay.lastPayReq.amount);
 
 		HMSAgent.Pay.setPaidForTest(GlobalParam.PAY_RSA_PRIVATE);
 		pay(true, "月卡");

@@ -1,7 +1,8 @@
 // Stand-in for the Huawei HMS agent. Huawei's sign-in, billing, push and update services are not
-// there: connect/checkUpdate answer 0, Game signs in a local player, Pay answers "unpaid" unless a
-// test set paid, Push broadcasts a generated token. The public static fields and the methods
-// marked "test hook" are the stand-in's own, for tests and start-up; they are not HMS API.
+// there: connect answers 0 (unless a test set another code), checkUpdate answers 0, Game signs in
+// a local player, Pay answers "unpaid" unless a test set paid, Push broadcasts a generated token.
+// The public static fields and the methods marked "test hook" are the stand-in's own, for tests
+// and start-up; they are not HMS API.
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ public final class HMSAgent {
 	public static Application application;
 	/** Test hook: true once destroy ran. */
 	public static boolean destroyed;
+	/** Test hook: the code connect answers (0 = connected). */
+	public static int connectResult;
 
 	private HMSAgent() {
 	}
@@ -49,7 +52,7 @@ public final class HMSAgent {
 
 	public static void connect(Activity activity, ConnectHandler handler) {
 		if (handler != null) {
-			handler.onConnect(0);
+			handler.onConnect(connectResult);
 		}
 	}
 
