@@ -25,6 +25,7 @@ import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.PayManager;
 import com.zalrezo.pay.storage.AccountStore;
+import com.zalrezo.pay.util.UserStatsParams;
 import com.zalrezo.pay.util.UserUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -402,5 +403,6 @@ public class AccountDialogsTest {
 		String out = console.toString("UTF-8");
 		assertTrue(out.contains("server: first run of device"));
 		assertTrue(!out.contains("server: repeated first run"));
+		assertEquals("1", UserStatsParams.getUserStatsParams(ctx).getAllCount(false).get("8"));
 	}
 }

@@ -165,10 +165,10 @@ public class ExtrasTest {
 		DialogManager.getInstance().showMyVouchersDialog(host.activity);
 		AppHost.idle();
 		assertEquals("我的代金券", text(view("beltato_pay_title")));
-		assertEquals(40, shown());
+		assertEquals(20, shown());
 		assertEquals("上拉加载更多", footer());
 		scroll(1);
-		assertEquals(45, shown());
+		assertEquals(25, shown());
 		assertEquals("没有更多了", footer());
 
 		setting("vouchers", "[" + vouchers(3, "1") + "]");
@@ -187,7 +187,7 @@ public class ExtrasTest {
 		setting("vouchers", "[" + vouchers(2, "1") + "," + vouchers(1, "2") + "]");
 		tap("beltato_my_voucher_gridView_empty_use");
 		assertEquals(View.GONE, view("beltato_my_voucher_gridView_empty_use").getVisibility());
-		assertEquals(3, shown());
+		assertEquals(2, shown());
 
 		Dialog vouchers = ShadowDialog.getLatestDialog();
 		tap("tv_history");
@@ -259,7 +259,7 @@ public class ExtrasTest {
 		assertTrue(host.server.requests.toString(), host.server.requests.stream().anyMatch(r -> r.startsWith("8 ") && r.contains("\"latestid\":\"2\"")));
 		assertEquals("3", db.getLatestMsgId(openid));
 		db.close();
-		assertTrue(countsBroadcast().toString(), countsBroadcast().contains(3));
+		assertTrue(countsBroadcast().toString(), countsBroadcast().contains(3) && !countsBroadcast().contains(0));
 	}
 
 	@Test

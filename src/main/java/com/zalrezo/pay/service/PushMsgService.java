@@ -103,8 +103,7 @@ public class PushMsgService extends Service {
     public static void sendCountChangeBroadcast(Context ctx) {
         Intent intent = new Intent();
         intent.setAction(PushMsgService.BROADCASTACTION);
-        // This sends the static msgCount. The result callback below stores its count in a local
-        // with the same name, so it does not change this field.
+        // This sends the static msgCount, the count of the last unread-count query.
         intent.putExtra(MSG_COUNT_BROADCAST, msgCount);
         UserUtil.setMsgCount(msgCount);
         ctx.sendBroadcast(intent);
@@ -127,6 +126,7 @@ public class PushMsgService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -149,9 +149,8 @@ public class PushMsgService extends Service {
                         // error is swallowed, and then no broadcast is sent.
                         String data = DesUtil.decode(result.getData().toString().trim());
                         JSONObject jsonObject = new JSONObject(data);
-                        // optInt gives 0 when "count" is missing. This local hides the static
-                        // msgCount.
-                        int msgCount = jsonObject.optInt("count");
+                        // optInt gives 0 when "count" is missing.
+                        msgCount = jsonObject.optInt("count");
                         if (UserUtil.getLoginResult() != null) {
                             UserUtil.setMsgCount(msgCount);
                         }

@@ -7,6 +7,7 @@ import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.api.RegisterApi;
 import com.zalrezo.pay.constants.PayConstants;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -19,7 +20,7 @@ public class UserStatsParams {
 	
 	protected SharedPreferences mSettings;
 	protected SharedPreferences.Editor mEditor;
-	private static UserStatsParams INSTANCE;
+	private static volatile UserStatsParams INSTANCE;
 	
 	private UserStatsParams(Context ctx){
 		mSettings = ctx.getSharedPreferences(SettingFile, 0);
@@ -31,7 +32,9 @@ public class UserStatsParams {
 		// ignored.
 		if(INSTANCE == null) {
             synchronized(UserStatsParams.class) {
-                INSTANCE = new UserStatsParams(ctx);
+                if(INSTANCE == null) {
+                    INSTANCE = new UserStatsParams(ctx);
+                }
             }
 		}
 		return INSTANCE;
@@ -149,8 +152,12 @@ public class UserStatsParams {
 				mEditor.clear();
 				mEditor.commit();
 			}
-			// The stored values are Integers. The raw cast changes only the declared type.
-			return (Map) map;			
+			// The stored values are Integers; each is given as its decimal string.
+			Map<String, String> counts = new HashMap<String, String>();
+			for (Map.Entry<String, ?> entry : map.entrySet()) {
+				counts.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+			return counts;
 		}
 	}
 }

@@ -47,6 +47,8 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 	VoucherLandscapeAdapter landscapeAdapter;
 	ArrayList<HashMap<String, VouchersResult>> landscapeVouchers;
 	ArrayList<VouchersResult> vouchers;
+	// 不可用代金券（不在本页显示）
+	ArrayList<VouchersResult> cantUseVouchers;
 	private View howToUseView;
 	private View historyView;
 
@@ -97,6 +99,7 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 		currentPage = 1;
 		landscapeVouchers = new ArrayList<HashMap<String, VouchersResult>>();
 		vouchers = new ArrayList<VouchersResult>();
+		cantUseVouchers = new ArrayList<VouchersResult>();
 		if (PayConstants.CURRENT_SCREEN_TYPE == ScreenType.SCREEN_LAND) {
 			landscapeAdapter = new VoucherLandscapeAdapter(mContext, landscapeVouchers);
 			voucherListView.setAdapter(landscapeAdapter);
@@ -183,6 +186,9 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 	 * 请求不可用代金券（类型"2"）
 	 */
 	void loadCantUseVouchers(boolean refresh) {
+		if (refresh) {
+			cantUseVouchers.clear();
+		}
 		setShowEmptyData(false);
 		initCantUseCallback();
 		RequestHelper.getVouchers(mContext, "99999", currentPage, pageSize, "2", cantUseCallback);
@@ -270,13 +276,13 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 							if (voucherCurrentPage == null) {
 								voucherListView.onNoContent();
 							} else {
-								vouchers.addAll(voucherCurrentPage.getList());
+								cantUseVouchers.addAll(voucherCurrentPage.getList());
 								voucherListView.onSuccess(voucherCurrentPage.isLastPage());
 							}
 						} else
 						// 非分页数据
 						{
-							vouchers = (ArrayList<VouchersResult>) obj;
+							cantUseVouchers = (ArrayList<VouchersResult>) obj;
 						}
 					}
 				}
