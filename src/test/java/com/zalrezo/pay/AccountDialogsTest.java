@@ -236,6 +236,13 @@ public class AccountDialogsTest {
 		show(() -> dialogs.showRegisterAndLoginDialog(ctx));
 		tap("beltato_pay_reg_bt");
 		assertLoggedIn("13900000002");
+
+		// another phone typed over the saved one needs its own code
+		show(() -> dialogs.showRegisterAndLoginDialog(ctx));
+		type("beltato_pay_reg_accout_ed", "13800000001");
+		tap("beltato_pay_reg_bt");
+		assertEquals("验证码格式错误", toast());
+		assertTrue(heard.isEmpty());
 	}
 
 	@Test
@@ -391,6 +398,19 @@ public class AccountDialogsTest {
 		show(() -> dialogs.showLoginByNameDialog(ctx));
 		back("beltato_pay_login_login_bt");
 		assertEquals("[canceled, canceled, canceled, canceled]", heard.toString());
+	}
+
+	@Test
+	public void mixedLoginIconsSwitchTheDeviceType() throws Exception {
+		start("");
+		PayConstants.KP_MIXTURE = true;
+		show(() -> dialogs.showLoginAllWayDialog(ctx));
+		tap("beltato_btn_ios");
+		assertEquals("hhios", PayConstants.NET_DEVICE_TYPE);
+		assertTrue(ctx.getSharedPreferences("KPSDKLoginCache", 0).getBoolean("lastLoginIsIos", false));
+		tap("beltato_btn_android");
+		assertEquals("android", PayConstants.NET_DEVICE_TYPE);
+		assertTrue(!ctx.getSharedPreferences("KPSDKLoginCache", 0).getBoolean("lastLoginIsIos", true));
 	}
 
 	@Test

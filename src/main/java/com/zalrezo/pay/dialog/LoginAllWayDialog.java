@@ -146,6 +146,8 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 		accountListView.setOnItemClickListener(this);
 		pwdToggleIcon.setOnClickListener(this);
 		loginRegisterText.setOnClickListener(this);
+		iosButton.setOnClickListener(this);
+		androidButton.setOnClickListener(this);
 		
 		View closeBtn = ReflectResource.getInstance(mContext).getWidgetView(contentView, "beltato_btn_close");
 		// The close button shows only when both flags are set. Otherwise it is GONE.
@@ -315,6 +317,12 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 			// The device type is set globally, and the iOS choice is saved for the next login.
 			PayConstants.NET_DEVICE_TYPE="hhios";
 			KPSDKLoginCache.getInstance(mContext).setLastLoginIsIos(true);
+		} else if(id == androidButton.getId()){
+			//安卓点击事件
+			androidButton.setBackground(ReflectResource.getInstance(mContext).getDrawable("bg_logo_bottom_line_press"));
+			iosButton.setBackground(ReflectResource.getInstance(mContext).getDrawable("bg_logo_bottom_line"));
+			PayConstants.NET_DEVICE_TYPE="android";
+			KPSDKLoginCache.getInstance(mContext).setLastLoginIsIos(false);
 		}else if(id == loginRegisterText.getId()){
 			//点击登录/注册文字时，弹出注册窗口 
 			DialogManager.getInstance().showRegisterAndLoginDialog(mContext);

@@ -81,6 +81,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			Properties properties = new Properties();
 			InputStream inputStream = getResources().getAssets().open("KPFLB.ini");
 			properties.load(inputStream);
+			inputStream.close();
 			String test = properties.get("LoginDialogCancleEnable").toString();
 			cancelEnabled = Boolean.parseBoolean(test);
 			

@@ -92,7 +92,7 @@ public final class NewsFloatDialog extends BaseBlurDialog implements DialogInter
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (event.getAction() == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
 		}
 		return false;

@@ -159,8 +159,8 @@ public final class RegisterLoginDialog extends BaseBlurDialog implements View.On
 			closeBtn.setVisibility(View.GONE);
 		}
 
-		// 验证码输入框内容改变
-		codeEdit.addTextChangedListener(new TextWatcher() {
+		// 验证码或手机号输入框内容改变
+		TextWatcher inputChanged = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -175,7 +175,9 @@ public final class RegisterLoginDialog extends BaseBlurDialog implements View.On
 			public void afterTextChanged(Editable s) {
 				hasSavedAccount = false;
 			}
-		});
+		};
+		codeEdit.addTextChangedListener(inputChanged);
+		accountEdit.addTextChangedListener(inputChanged);
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 	 * refused, including login. It is reset to 0 only when ScreenshotSaver finishes.
 	 */
 	long lastScreenshotTime = 0;
+	/** The shutter sound of the screenshots saved here; released when the dialog stops. */
+	private MediaActionSound sound;
 
 	public RegisterSuccessDialog(Context context, String act, String pwd) {
 		super(context);
@@ -125,9 +127,8 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 			}
 			try {
 				ScreenshotSaver screenshotSaver = new ScreenshotSaver(mContext);
-				// The toast is shown before capture runs, and any exception from capture is
+				// The toast is shown once capture has run, and any exception from capture is
 				// swallowed.
-				ToastUtil.showToast("截图已保存到图库中", mContext);
 				screenshotSaver.capture(getWindow().getDecorView(),
 						new ScreenshotSaver.ScreenshotCallback() {
 
@@ -136,6 +137,7 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 								lastScreenshotTime = 0;
 							}
 						}, true, true);
+				ToastUtil.showToast("截图已保存到图库中", mContext);
 			} catch (Exception e) {
 			}
 		}
@@ -154,14 +156,28 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 			countryBitmap.setHasAlpha(false);// 不透明
 			countryBitmap.prepareToDraw();
 			PicUtil.savePicToSystemGallery(mContext, countryBitmap);
-			final MediaActionSound sound = new MediaActionSound();
+			if (sound == null) {
+				sound = new MediaActionSound();
+			}
 			sound.load(MediaActionSound.SHUTTER_CLICK);
 			sound.play(MediaActionSound.SHUTTER_CLICK);
 			ToastUtil.showToast("截图已保存到图库中", mContext);
 		} catch (Exception e) {
 			isInterupt = true;
+		} finally {
+			scrollView.destroyDrawingCache();
+			scrollView.setDrawingCacheEnabled(false);
 		}
 		return !isInterupt;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (sound != null) {
+			sound.release();
+			sound = null;
+		}
 	}
 
 }
