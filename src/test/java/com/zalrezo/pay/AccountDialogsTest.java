@@ -412,6 +412,7 @@ public class AccountDialogsTest {
 		tap("beltato_btn_android");
 		assertEquals("android", PayConstants.NET_DEVICE_TYPE);
 		assertTrue(!ctx.getSharedPreferences("KPSDKLoginCache", 0).getBoolean("lastLoginIsIos", true));
+		PayConstants.KP_MIXTURE = false;
 	}
 
 	@Test

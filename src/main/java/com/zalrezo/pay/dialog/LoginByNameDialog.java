@@ -80,8 +80,11 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 		try {
 			Properties properties = new Properties();
 			InputStream inputStream = getResources().getAssets().open("KPFLB.ini");
-			properties.load(inputStream);
-			inputStream.close();
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			String test = properties.get("LoginDialogCancleEnable").toString();
 			cancelEnabled = Boolean.parseBoolean(test);
 			
