@@ -13,9 +13,9 @@ public class HWGetInfo implements IGetInfo{
      * Only this overload uploads role data through HWSDK. Failures are logged and swallowed.
      */
     @Override
-    public void setUserGameRole(Context context, UpLoadData upLoadData, int i) {
+    public void setUserGameRole(Context context, UpLoadData upLoadData, int type) {
         try {
-            HWSDK.getInstance().setUserGameRole(context,upLoadData,i);
+            HWSDK.getInstance().setUserGameRole(context,upLoadData,type);
         }catch (Exception e){
             e.printStackTrace();
             Log.e("huawei_dkp_error","数据上传异常");
@@ -29,7 +29,7 @@ public class HWGetInfo implements IGetInfo{
      * This overload ignores its arguments and does nothing.
      */
     @Override
-    public void setUserGameRole(Context context, String s, String s1, String s2, int i) {
+    public void setUserGameRole(Context context, String s, String s1, String s2, int type) {
 
     }
 }
