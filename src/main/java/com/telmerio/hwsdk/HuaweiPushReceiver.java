@@ -32,9 +32,9 @@ public class HuaweiPushReceiver extends PushReceiver {
         Log.v(TAG,"---------url:"+url);
         SuperApi.uploadHuaWeiToken(context, url, token, new NetUtil.HttpCallback() {
             @Override
-            public void onHttpResult(int i, String s) {
-                Log.v(HuaweiPushReceiver.this.TAG,"---------i:"+i);
-                Log.v(HuaweiPushReceiver.this.TAG,"---------s:"+s);           }
+            public void onHttpResult(int code, String result) {
+                Log.v(TAG,"---------i:"+code);
+                Log.v(TAG,"---------s:"+result);           }
         });
     }
 
