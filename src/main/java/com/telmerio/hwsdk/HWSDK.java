@@ -106,15 +106,15 @@ public class HWSDK {
             Log.v("auth", "-------------授权失败，重新调用授权");
             HMSAgent.connect((Activity)context, new ConnectHandler() {
                 @Override
-                public void onConnect(int i) {//return 0 success,another is fail
-                    if (i == 0){
+                public void onConnect(int retCode) {//return 0 success,another is fail
+                    if (retCode == 0){
                         isConnect = true;
                         hwauth(context,kpAuthCallBack);
                     }else{
                         isConnect = false;
-                        Log.v("onConnect", "---------i:" + i);
+                        Log.v("onConnect", "---------i:" + retCode);
                         Log.v("onConnect", "---------isConnect:" + isConnect);
-                        LogUtil.out("onConnect_error："+"---------i:" + i);
+                        LogUtil.out("onConnect_error："+"---------i:" + retCode);
                         LogUtil.out("onConnect_error："+"---------isConnect:" + isConnect);
                         if (kpAuthCallBack != null) {
                             kpAuthCallBack.onAuthFailed();
@@ -517,8 +517,8 @@ public class HWSDK {
         Connect(activity);
         HMSAgent.checkUpdate(activity, new CheckUpdateHandler() {
             @Override
-            public void onResult(int i) {
-                Log.v("onCreate", "---------result:" + i);
+            public void onResult(int result) {
+                Log.v("onCreate", "---------result:" + result);
             }
         });
     }
