@@ -585,17 +585,17 @@ public class HWSDK {
         });
     }
 
-    public void setBadgeNum(Context activity, int num){
+    public void setBadgeNum(Context context, int num){
         try {
-            Log.e("setBadgeNum", "----------activity:"+activity);
-            Log.e("setBadgeNum", "----------package name:"+activity.getPackageName());
-            Log.e("setBadgeNum", "----------MainActivity:"+activity);
+            Log.e("setBadgeNum", "----------activity:"+context);
+            Log.e("setBadgeNum", "----------package name:"+context.getPackageName());
+            Log.e("setBadgeNum", "----------MainActivity:"+context);
             String mainClassName = "com.beltato.supersdkdemo.MainActivity";
-            Bundle bunlde = new Bundle();
-            bunlde.putString("package", activity.getPackageName());
-            bunlde.putString("class", mainClassName);
-            bunlde.putInt("badgenumber", num);
-            activity.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
+            Bundle bundle = new Bundle();
+            bundle.putString("package", context.getPackageName());
+            bundle.putString("class", mainClassName);
+            bundle.putInt("badgenumber", num);
+            context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
