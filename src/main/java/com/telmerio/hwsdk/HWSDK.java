@@ -437,8 +437,7 @@ public class HWSDK {
     private String createGameSign(String text){
         try {
             //用游戏私钥对数据做SHA256withRSA签名
-            String gameSign = RSAUtil.sha256WithRsa(text.getBytes("UTF-8"), GlobalParam.GET_BUOY_PRIVATE_KEY);
-            return gameSign;
+            return RSAUtil.sha256WithRsa(text.getBytes("UTF-8"), GlobalParam.GET_BUOY_PRIVATE_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
