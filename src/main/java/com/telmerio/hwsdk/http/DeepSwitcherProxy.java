@@ -20,23 +20,23 @@ public class DeepSwitcherProxy implements NetUtil.HttpCallback {
         this.model = model;
         this.callback = callback;
     }
-    boolean hasToTry = false;
+    boolean hasRetried = false;
 
     private String urlToTryUrl(String url) {
         String newUrl = url;
         try {
-            URL uuu = new URL(url);
+            URL parsedUrl = new URL(url);
             //正则表达式验证ip地址,ip:
             String ip="(\\d*\\.){3}\\d*";
             Pattern pattern=Pattern.compile(ip);
-            Matcher matcher = pattern.matcher(uuu.getHost());
-            boolean flag=matcher.matches();
-            if (flag) {
+            Matcher matcher = pattern.matcher(parsedUrl.getHost());
+            boolean isIp=matcher.matches();
+            if (isIp) {
                 //是IP不改变
                 Log.e(TAG, "是IP:"+url);
             } else {
                 //不是IP
-                newUrl = url.replaceFirst("//" + Pattern.quote(uuu.getHost()), Matcher.quoteReplacement("//try" + uuu.getHost()));
+                newUrl = url.replaceFirst("//" + Pattern.quote(parsedUrl.getHost()), Matcher.quoteReplacement("//try" + parsedUrl.getHost()));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -54,8 +54,8 @@ public class DeepSwitcherProxy implements NetUtil.HttpCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!hasToTry) {
-                hasToTry = true;
+            if (!hasRetried) {
+                hasRetried = true;
                 model.setUrl(urlToTryUrl(model.getUrl()));
                 NetUtil.doRequest(model, this);
             }else {
