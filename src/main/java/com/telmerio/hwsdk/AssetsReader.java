@@ -18,11 +18,11 @@ public class AssetsReader {
 					.getResources().getAssets().open(filename));
 				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
-			String Result = "";
+			String result = "";
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
+				result += line;
 
-			return new JSONObject(Result);
+			return new JSONObject(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
