@@ -111,10 +111,10 @@ public class SuperApi {
     }
     /**params 中填充 统一基本数据
      */
-    public static HttpRequestModel setBaseData(Context mContext, HttpRequestModel mode) {
+    public static HttpRequestModel setBaseData(Context context, HttpRequestModel mode) {
 
         mode.getNoSignParams().put("r", "" + getRandomInt());
-        mode.getSignParams().put("random", "" + UUID.randomUUID().toString()); //(E文)32字符表示(德文，瑞典文长37)
+        mode.getSignParams().put("random", UUID.randomUUID().toString()); //(E文)32字符表示(德文，瑞典文长37)
         mode.getSignParams().put("devicetype", "android");//(E文)32字符表示
         mode.getSignParams().put("imei", KPSuperConstants.IMEI); //IMEI(15字符)
         mode.getSignParams().put("tag", (KPSuperConstants.TAG != null && !"".equals(KPSuperConstants.TAG)) ? KPSuperConstants.TAG : "0"); // 联运情况下如果有子渠道标示传递
@@ -136,15 +136,15 @@ public class SuperApi {
         mode.getSignParams().put("openid", KPSuperConstants.USER_OPENID);
         mode.getSignParams().put("kpchannel", KPSuperSDK.getDeepChannel());
 
-        if (mContext != null) {
-            mode.getSignParams().put("devicebrandname", KPAppSetting.getInstance(mContext).loadKey("DeviceBrandName"));
-            mode.getSignParams().put("devicename", KPAppSetting.getInstance(mContext).loadKey("DeviceName"));
-            mode.getSignParams().put("resolution", KPAppSetting.getInstance(mContext).loadKey("Resolution"));
-            mode.getSignParams().put("ostypeversion", KPAppSetting.getInstance(mContext).loadKey("OSTypeVersion"));
-            mode.getSignParams().put("networktype", KPAppSetting.getInstance(mContext).loadKey("MobileNetworkTypeId"));
-            mode.getSignParams().put("productsdkversion", KPAppSetting.getInstance(mContext).loadKey("ProductSDKVersion"));
-            mode.getSignParams().put("devicemac", KPAppSetting.getInstance(mContext).loadKey("devicemac"));
-            mode.getSignParams().put("networkoperator", KPAppSetting.getInstance(mContext).loadKey("networkoperator"));
+        if (context != null) {
+            mode.getSignParams().put("devicebrandname", KPAppSetting.getInstance(context).loadKey("DeviceBrandName"));
+            mode.getSignParams().put("devicename", KPAppSetting.getInstance(context).loadKey("DeviceName"));
+            mode.getSignParams().put("resolution", KPAppSetting.getInstance(context).loadKey("Resolution"));
+            mode.getSignParams().put("ostypeversion", KPAppSetting.getInstance(context).loadKey("OSTypeVersion"));
+            mode.getSignParams().put("networktype", KPAppSetting.getInstance(context).loadKey("MobileNetworkTypeId"));
+            mode.getSignParams().put("productsdkversion", KPAppSetting.getInstance(context).loadKey("ProductSDKVersion"));
+            mode.getSignParams().put("devicemac", KPAppSetting.getInstance(context).loadKey("devicemac"));
+            mode.getSignParams().put("networkoperator", KPAppSetting.getInstance(context).loadKey("networkoperator"));
         }
         return mode;
     }
