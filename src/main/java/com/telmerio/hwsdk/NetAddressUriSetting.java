@@ -2,7 +2,6 @@ package com.telmerio.hwsdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 public class NetAddressUriSetting {
 	public static final String SettingFile  = "NetAddressUriSetting";
@@ -193,7 +192,6 @@ public class NetAddressUriSetting {
 
 	
 	public String loadKey(String keyName) {
-		TextUtils.isEmpty(mSettings.getString(keyName, ""));
 		return mSettings.getString(keyName, "");		
 	}
 
