@@ -35,7 +35,7 @@ import com.beltato.supersdk.components.SdkComponent;
 import com.beltato.supersdk.floatview.FloatViewManager;
 import com.beltato.supersdk.install.InstallHelper;
 import com.beltato.supersdk.manager.KPSuperSDKManager;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.manager.SdkStateManager;
 import com.beltato.supersdk.model.UpLoadData;
 import com.beltato.supersdk.model.params.PayParams;
@@ -220,7 +220,7 @@ public class KPSuperSDK {
 		KPPluginOther.getInstance().onResume(activity);
 
 		// Runs after both components have handled onResume.
-		DialogManager2.getInstance().onResume(activity);
+		DialogManager.getInstance().onResume(activity);
 	}
 
 	public static void onPause(Activity activity) {

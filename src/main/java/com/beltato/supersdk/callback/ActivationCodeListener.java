@@ -7,7 +7,7 @@ import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.components.SdkCore;
 import com.beltato.supersdk.floatview.FloatViewManager;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.model.UserInfo;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.CheckUtil;
@@ -62,7 +62,7 @@ public class ActivationCodeListener implements NetUtil.HttpCallback {
 				KPSuperConstants.USER_TOKEN = userInfo.getToken();
 				if (KPSuperSDK.inputActivationCodeStatus) {
 					KPSuperSDK.inputActivationCodeStatus = false;
-					DialogManager2.getInstance().dismissActivationCode();
+					DialogManager.getInstance().dismissActivationCode();
 				}
 				loginCallBack.onLoginSuccess(userInfo);
 				SdkCore.requestAdverts(activity);
@@ -73,7 +73,7 @@ public class ActivationCodeListener implements NetUtil.HttpCallback {
 				}
 				KPSuperSDK.inputActivationCodeStatus = true;
 				String url = wrapper.getData() == null ? "" : new JSONObject(DesUtil.decode("" + wrapper.getData())).optString("url");
-				DialogManager2.getInstance().showActivationCode(activity, this, url);
+				DialogManager.getInstance().showActivationCode(activity, this, url);
 			} else {
 				fail(wrapper.getMsg());
 			}
@@ -91,14 +91,14 @@ public class ActivationCodeListener implements NetUtil.HttpCallback {
 	/** The player closed the code dialog: the login is cancelled and logins are allowed again. */
 	public void onCodeCanceled() {
 		KPSuperSDK.inputActivationCodeStatus = false;
-		DialogManager2.getInstance().dismissActivationCode();
+		DialogManager.getInstance().dismissActivationCode();
 		loginCallBack.onLoginCanceled();
 	}
 
 	private void fail(String msg) {
 		if (KPSuperSDK.inputActivationCodeStatus) {
 			KPSuperSDK.inputActivationCodeStatus = false;
-			DialogManager2.getInstance().dismissActivationCode();
+			DialogManager.getInstance().dismissActivationCode();
 		}
 		if (msg != null && msg.length() > 0) {
 			ToastUtil.showToast(msg, activity);

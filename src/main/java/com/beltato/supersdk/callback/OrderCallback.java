@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.floatview.FloatViewManager;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.MessageUtils;
@@ -34,13 +34,13 @@ public abstract class OrderCallback implements NetUtil.HttpCallback {
 		// Non-200: loading is closed and a toast shown before onCreateFailed.
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			LogUtil.e("createOrder", responseCode + "请求失败:" + result);
-			DialogManager2.hideLoading();
-			DialogManager2.closeProgressDialog();
+			DialogManager.hideLoading();
+			DialogManager.closeProgressDialog();
 			ToastUtil.showToast(ReflectResource.getInstance(mContext).getString("super_createorder_error"), mContext);
 			onCreateFailed();
 		}else{
-			DialogManager2.hideLoading();
-			DialogManager2.closeProgressDialog();
+			DialogManager.hideLoading();
+			DialogManager.closeProgressDialog();
 			
 			ResultWrapper resultWrapper = null;
 			try {
@@ -77,8 +77,8 @@ public abstract class OrderCallback implements NetUtil.HttpCallback {
 
 		// Runs on every path, after onCreateSuccess or onCreateFailed, so loading and progress are
 		// always closed.
-		DialogManager2.hideLoading();
-		DialogManager2.closeProgressDialog();
+		DialogManager.hideLoading();
+		DialogManager.closeProgressDialog();
 	}
 
 	public abstract void onCreateFailed();

@@ -3,7 +3,7 @@ package com.beltato.supersdk.callback;
 import android.content.Context;
 
 import com.beltato.supersdk.components.LoginComponent;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.utils.download.DownloadInfo;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class UpgradeCallback implements UpdataVersionCallBack {
 		if (info.force) {
 			LoginComponent.getInstance().loginEnabled = false;
 		}
-		DialogManager2.getInstance().setDownloadInfo(info);
-		DialogManager2.getInstance().showStartDialog(context);
+		DialogManager.getInstance().setDownloadInfo(info);
+		DialogManager.getInstance().showStartDialog(context);
 	}
 }

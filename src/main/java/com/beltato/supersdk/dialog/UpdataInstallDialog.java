@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.beltato.supersdk.base.BaseDialog;
 import com.beltato.supersdk.install.InstallHelper;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.utils.download.DownloadInfo;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -28,14 +28,14 @@ public class UpdataInstallDialog extends BaseDialog {
 	@Override
 	public void initListener() {
 		super.initListener();
-		final DownloadInfo info = DialogManager2.getInstance().getDownloadInfo();
+		final DownloadInfo info = DialogManager.getInstance().getDownloadInfo();
 		setCancelable(!info.force);
 		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_update_install").setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!info.force) {
-					DialogManager2.getInstance().dismissInstallDialog();
+					DialogManager.getInstance().dismissInstallDialog();
 				}
 				InstallHelper helper = InstallHelper.getInstance();
 				helper.setActivity((Activity) mContext);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.beltato.supersdk.base.BaseDialog;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.utils.download.DownloadInfo;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -26,14 +26,14 @@ public class UpdataPauseDialog extends BaseDialog {
 	@Override
 	public void initListener() {
 		super.initListener();
-		final DownloadInfo info = DialogManager2.getInstance().getDownloadInfo();
+		final DownloadInfo info = DialogManager.getInstance().getDownloadInfo();
 		ReflectResource res = ReflectResource.getInstance(mContext);
 		setCancelable(false);
 		res.getWidgetView(contentView, "kp_btn_update_resume").setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DialogManager2.getInstance().dismissPauseDialog();
+				DialogManager.getInstance().dismissPauseDialog();
 				info.resume((Activity) mContext);
 			}
 		});
@@ -41,7 +41,7 @@ public class UpdataPauseDialog extends BaseDialog {
 
 			@Override
 			public void onClick(View v) {
-				DialogManager2.getInstance().dismissPauseDialog();
+				DialogManager.getInstance().dismissPauseDialog();
 				info.cancel((Activity) mContext);
 			}
 		});

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltato.supersdk.base.BaseDialog;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.utils.download.DownloadInfo;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -28,7 +28,7 @@ public class UpdataStartDialog extends BaseDialog {
 	@Override
 	public void initListener() {
 		super.initListener();
-		final DownloadInfo info = DialogManager2.getInstance().getDownloadInfo();
+		final DownloadInfo info = DialogManager.getInstance().getDownloadInfo();
 		ReflectResource res = ReflectResource.getInstance(mContext);
 		((TextView) res.getWidgetView(contentView, "kp_update_version")).setText(String.format(res.getString("kp_update_found"), info.version));
 		((TextView) res.getWidgetView(contentView, "kp_update_content")).setText(info.content);
@@ -39,7 +39,7 @@ public class UpdataStartDialog extends BaseDialog {
 
 			@Override
 			public void onClick(View v) {
-				DialogManager2.getInstance().dismissStartDialog();
+				DialogManager.getInstance().dismissStartDialog();
 			}
 		});
 		res.getWidgetView(contentView, "kp_btn_update_ok").setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class UpdataStartDialog extends BaseDialog {
 					public void onChose(boolean download) {
 						if (!download)
 							return;
-						DialogManager2.getInstance().dismissStartDialog();
+						DialogManager.getInstance().dismissStartDialog();
 						info.download((Activity) mContext);
 					}
 				});

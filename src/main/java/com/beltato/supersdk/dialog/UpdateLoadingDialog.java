@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.beltato.supersdk.base.BaseDialog;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.utils.download.DownloadInfo;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -26,7 +26,7 @@ public class UpdateLoadingDialog extends BaseDialog {
 	@Override
 	public void initListener() {
 		super.initListener();
-		final DownloadInfo info = DialogManager2.getInstance().getDownloadInfo();
+		final DownloadInfo info = DialogManager.getInstance().getDownloadInfo();
 		ReflectResource res = ReflectResource.getInstance(mContext);
 		setCancelable(false);
 		info.setProgressBar((ProgressBar) res.getWidgetView(contentView, "kp_update_progress"));

@@ -1,7 +1,7 @@
 package com.beltato.supersdk.helper;
 
 /**
- * The helper view DialogManager2 can hold; this build shows none.
+ * The helper view DialogManager can hold; this build shows none.
  */
 public class HelperComponent {
 }

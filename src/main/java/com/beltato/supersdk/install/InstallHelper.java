@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.beltato.supersdk.activity.LuckInstallActivity;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 
 /**
  * Singleton. setActivity and setFilepath must be called before checkAndInstall, which uses
@@ -29,9 +29,9 @@ public final class InstallHelper {
 	
 	private void launchInstaller() {
 		
-		// Clearing the download info stops DialogManager2.onResume from showing the install dialog
+		// Clearing the download info stops DialogManager.onResume from showing the install dialog
 		// again.
-		DialogManager2.getInstance().setDownloadInfo(null);
+		DialogManager.getInstance().setDownloadInfo(null);
 		
 		Intent installIntent = new Intent(mActivity, LuckInstallActivity.class);
 		installIntent.putExtra("path", filepath);

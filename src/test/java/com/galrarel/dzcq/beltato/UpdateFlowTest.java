@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.beltato.supersdk.activity.LuckInstallActivity;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.components.LoginComponent;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.galrarel.dzcq.beltato.host.AppHost;
 import com.galrarel.dzcq.beltato.host.PlatformServer;
 import com.sun.net.httpserver.HttpServer;
@@ -105,8 +105,8 @@ public class UpdateFlowTest {
 	public void aClearedInstallPromptStaysAwayOnResume() throws Exception {
 		start("newestVersion=1.1.0", true, true);
 		tap(R.id.kp_btn_update_ok);
-		DialogManager2.getInstance().dismissInstallDialog();
-		DialogManager2.getInstance().markNeedShowInstall(false);
+		DialogManager.getInstance().dismissInstallDialog();
+		DialogManager.getInstance().markNeedShowInstall(false);
 		host.controller.pause().resume();
 		AppHost.idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -119,7 +119,7 @@ public class UpdateFlowTest {
 		tap(R.id.kp_btn_update_ok);
 		tap(R.id.kp_btn_download_cancel);
 		assertTrue(startDialog.isShowing());
-		assertFalse(DialogManager2.getInstance().getDownloadInfo().file.exists());
+		assertFalse(DialogManager.getInstance().getDownloadInfo().file.exists());
 
 		startDialog.findViewById(R.id.kp_btn_update_ok).performClick();
 		AppHost.idle();
@@ -157,7 +157,7 @@ public class UpdateFlowTest {
 			host.answerPermissions(true);
 			view(R.id.kp_btn_update_ok).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			File file = DialogManager2.getInstance().getDownloadInfo().file;
+			File file = DialogManager.getInstance().getDownloadInfo().file;
 			for (int i = 0; i < 500 && file.length() == 0; i++) {
 				Thread.sleep(10);
 			}
@@ -199,7 +199,7 @@ public class UpdateFlowTest {
 		shadowOf(host.activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(LuckInstallActivity.class.getName(), started.getComponent().getClassName());
-		assertNull(DialogManager2.getInstance().getDownloadInfo());
+		assertNull(DialogManager.getInstance().getDownloadInfo());
 	}
 
 	/** Launches with these server settings, sets the network and install permission, runs the auth. */

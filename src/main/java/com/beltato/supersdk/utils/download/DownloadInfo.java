@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -54,7 +54,7 @@ public class DownloadInfo {
 	/** Goes on from what the file holds. */
 	public void resume(final Activity activity) {
 		paused = false;
-		DialogManager2.getInstance().showLoadingDialog(activity);
+		DialogManager.getInstance().showLoadingDialog(activity);
 		new Thread("KPDownload") {
 			@Override
 			public void run() {
@@ -72,7 +72,7 @@ public class DownloadInfo {
 	public void cancel(Activity activity) {
 		file.delete();
 		if (force) {
-			DialogManager2.getInstance().showStartDialog(activity);
+			DialogManager.getInstance().showStartDialog(activity);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class DownloadInfo {
 
 	/** Finished: the install dialog; paused or failed: the pause dialog, to resume or cancel. */
 	private void stopped(Activity activity, boolean finished) {
-		DialogManager2 manager = DialogManager2.getInstance();
+		DialogManager manager = DialogManager.getInstance();
 		manager.dismissLoadingDialog();
 		if (finished) {
 			manager.setDownloadInfo(this);

@@ -24,9 +24,9 @@ import com.beltato.supersdk.utils.resloader.ReflectResource;
  * Singleton that caches one instance of each dialog. The show methods reuse the cached dialog,
  * dismissing it first if it already exists, and then show it again.
  */
-public final class DialogManager2 {
+public final class DialogManager {
 	private static ProgressDialog progressDialog;
-	private static DialogManager2 instance;
+	private static DialogManager instance;
 	
 	private PreviewphotosDialog previewPhotosDialog;
 	private VerifyActivationCodeDialog activationCodeDialog;
@@ -41,7 +41,7 @@ public final class DialogManager2 {
 	private DownloadInfo downloadInfo;
 	private boolean needShowInstall = false;
 	
-	private DialogManager2() {}
+	private DialogManager() {}
 	
 	/**
 	 * The dialog is static and built once with the manager's stored context. The msg is applied
@@ -80,9 +80,9 @@ public final class DialogManager2 {
 		closeProgressDialog();
 	}
 	
-	public static DialogManager2 getInstance() {
+	public static DialogManager getInstance() {
 		if(instance == null) {
-			instance = new DialogManager2();
+			instance = new DialogManager();
 		}
 		return instance;
 	}
