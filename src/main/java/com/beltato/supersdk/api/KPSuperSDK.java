@@ -300,7 +300,7 @@ public class KPSuperSDK {
 
 	public static void onProxyCreate() {
 		Log.d("csl_app", "oncreate");
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			//在Android7.0上，移除FileUriExposedException的限制
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
@@ -460,7 +460,7 @@ public class KPSuperSDK {
 		try {
 			// Boolean.parseBoolean gives true only for "true" in any case. Null or any other text
 			// gives false. Only an exception leads to true.
-			boolean isDebug = Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey("99999"));
+			boolean isDebug = Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_IS_DEBUG));
 			return isDebug;
 		} catch (Exception e) {
 			com.beltato.supersdk.utils.LogUtil.e("KPSuperSDK.getDebug()获取debug状态异常   " + e.getMessage());
@@ -469,7 +469,7 @@ public class KPSuperSDK {
 	}
 
 	public static String getPayCallBackUrl(Context context) {
-		return NetAddressUriSetting.getInstance(context).loadKey("51");
+		return NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_LOAD_CALLBACK_URL_KEY);
 
 
 	}
