@@ -360,9 +360,8 @@ public class KPSuperSDK {
 	 */
 	public static void auth(final Activity activity, final HashMap<String, String> configData, KPAuthCallBack callBack) {
 		callBack = LogUtil.proxyCallback("super_auth", callBack);
-		final KPAuthCallBack authCallBack = callBack;
 		com.beltato.supersdk.utils.LogUtil.d("", "superSDK auth begin");
-		mPermissionHelper = new PermissionHelper(activity, new AuthPermissionHandler(activity, configData, authCallBack));
+		mPermissionHelper = new PermissionHelper(activity, new AuthPermissionHandler(activity, configData, callBack));
 
 		mPermissionHelper.requestPermissions();
 	}
@@ -460,8 +459,7 @@ public class KPSuperSDK {
 		try {
 			// Boolean.parseBoolean gives true only for "true" in any case. Null or any other text
 			// gives false. Only an exception leads to true.
-			boolean isDebug = Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_IS_DEBUG));
-			return isDebug;
+			return Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_IS_DEBUG));
 		} catch (Exception e) {
 			com.beltato.supersdk.utils.LogUtil.e("KPSuperSDK.getDebug()获取debug状态异常   " + e.getMessage());
 			return true;//为调试
@@ -496,8 +494,6 @@ public class KPSuperSDK {
 	 */
 	private static void initMultidex(Context context) {
 
-		String multMsg = "调用multi相关模块出错";
-
 		try {
 			Class multiDexClazz = Class.forName("android.support.multidex.MultiDex");
 			Method multInstall = multiDexClazz.getMethod("install", Context.class);
@@ -509,7 +505,7 @@ public class KPSuperSDK {
 		} catch (NoSuchMethodException e) {
 			Log.e("kaopusdk", "未找到multi相关模块");
 		} catch (Exception e) {
-			Log.e("kaopusdk", multMsg);
+			Log.e("kaopusdk", "调用multi相关模块出错");
 		}
 
 	}
