@@ -400,7 +400,7 @@ public class KPSuperSDK {
 		@Override
 		public void requestPermissionsSuccess() {
 			com.beltato.supersdk.utils.LogUtil.d("", "superSDK permissions success");
-			KPSuperSDK.iniLogUtil(this.activity);
+			KPSuperSDK.initLogUtil(this.activity);
 			KPSuperSDKManager.getInstance().initActivityContext(this.activity, this.configData);
 			AuthComponent.getInstance().auth(this.activity, this.callback);
 			KPPluginAuth.getInstance().auth(this.activity, this.callback);
@@ -437,7 +437,7 @@ public class KPSuperSDK {
 		}
 	}
 
-	static void iniLogUtil(Activity activity) {
+	static void initLogUtil(Activity activity) {
 		LogUtil.setNetUtil(new LogNetUtil());
 		LogUtil.init(activity, "KPSuperSDK/newLog/");
 		// On release builds a crash clears the log metadata fields and records a custom bug
