@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;
-import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.floatview.FloatViewManager;
 import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
@@ -45,9 +44,6 @@ public abstract class OrderCallback implements NetUtil.HttpCallback {
 			ResultWrapper resultWrapper = null;
 			try {
 				resultWrapper = new Gson().fromJson(result, ResultWrapper.class);
-
-				String tag = KPSuperConstants.TAG;
-				String imei = KPSuperConstants.IMEI;
 
 				if (FloatViewManager.checkSuccess(resultWrapper)) {
 					// Null data becomes the text "null", which fails JSON parsing and goes to the

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;
-import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.floatview.FloatViewManager;
 import com.beltato.supersdk.manager.UploadManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
@@ -40,9 +39,6 @@ public final class UserRoleUploadTask extends TaggedHttpCallback {
 			if(!CheckUtil.checkCode(resultWrapper, mContext)) {
 				return;
 			}
-			
-			String tag = KPSuperConstants.TAG;
-			String phoneImei = KPSuperConstants.IMEI;
 			
 			boolean flag = FloatViewManager.handleResult(resultWrapper);
 			if(flag) {
