@@ -48,8 +48,8 @@ public abstract class OrderCallback implements NetUtil.HttpCallback {
 				if (FloatViewManager.checkSuccess(resultWrapper)) {
 					// Null data becomes the text "null", which fails JSON parsing and goes to the
 					// catch.
-					String orderRrsult = "" + resultWrapper.getData();
-					JSONObject jsonObjectOrderInfo = new JSONObject(DesUtil.decode(orderRrsult));
+					String orderResult = "" + resultWrapper.getData();
+					JSONObject jsonObjectOrderInfo = new JSONObject(DesUtil.decode(orderResult));
 
 					// orderid and ordertime are required; a missing one fails the order.
 					// deepattach defaults to "".
