@@ -32,7 +32,6 @@ public final class GameRoleReporter
   public final void setUserGameRole(Context context, UpLoadData data, int type)
   {
     LogUtil.d("setUserGameRole", "cp传入上报数据 类型：" + type);
-    String str;
     if (info == null)
     {
       LogUtil.e("setUserGameRole", "角色数据采集，出现条件不符合采集要求采集取消");
@@ -55,8 +54,7 @@ public final class GameRoleReporter
     }
     catch (Exception e)
     {
-      str = "子渠道数据收集出现异常：" + e.getMessage();
-      LogUtil.e("setUserGameRole", str);
+      LogUtil.e("setUserGameRole", "子渠道数据收集出现异常：" + e.getMessage());
     }
     try
     {
@@ -75,8 +73,7 @@ public final class GameRoleReporter
     }
     catch (Exception e)
     {
-      str = "蓝鲸数据上报出现异常:" + e.getMessage();
-      LogUtil.e("setUserGameRole", str);
+      LogUtil.e("setUserGameRole", "蓝鲸数据上报出现异常:" + e.getMessage());
     }
   }
 }
