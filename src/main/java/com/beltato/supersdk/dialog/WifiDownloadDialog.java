@@ -16,7 +16,7 @@ import com.beltato.supersdk.utils.resloader.ReflectResource;
 @SuppressLint("ValidFragment")
 public class WifiDownloadDialog extends BaseDialog implements DialogInterface.OnKeyListener {
 
-	public OnWifiDownloadListener exitListener;
+	public OnWifiDownloadListener downloadListener;
 
 	private View contentView;
 
@@ -53,8 +53,8 @@ public class WifiDownloadDialog extends BaseDialog implements DialogInterface.On
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (exitListener != null)
-					exitListener.onChose(false);
+				if (downloadListener != null)
+					downloadListener.onChose(false);
 			}
 		};
 		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_cancel").setOnClickListener(cancelListener);
@@ -66,8 +66,8 @@ public class WifiDownloadDialog extends BaseDialog implements DialogInterface.On
 				// The dialog is dismissed before the listener runs; a null listener just closes
 				// it.
 				dismiss();
-				if (exitListener != null)
-					exitListener.onChose(true);
+				if (downloadListener != null)
+					downloadListener.onChose(true);
 			}
 		};
 		ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_ok").setOnClickListener(okListener);
@@ -105,8 +105,8 @@ public class WifiDownloadDialog extends BaseDialog implements DialogInterface.On
 		super.removeListener();
 	}
 
-	public void setOnWifiDownloadListener(OnWifiDownloadListener exitListener) {
-		this.exitListener = exitListener;
+	public void setOnWifiDownloadListener(OnWifiDownloadListener downloadListener) {
+		this.downloadListener = downloadListener;
 	}
 
 }
