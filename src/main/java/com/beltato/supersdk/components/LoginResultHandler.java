@@ -25,11 +25,11 @@ final class LoginResultHandler
   private Activity activity;
   private String gameAttach;
   
-  LoginResultHandler(LoginManager paramLoginManager, Activity paramActivity, KPLoginCallBack paramKPLoginCallBack, String paramString)
+  LoginResultHandler(LoginManager loginManager, Activity activity, KPLoginCallBack loginCallBack, String gameAttach)
   {
-    activity = paramActivity;
-    loginCallBack = paramKPLoginCallBack;
-    gameAttach = paramString;
+    this.activity = activity;
+    this.loginCallBack = loginCallBack;
+    this.gameAttach = gameAttach;
   }
   
   public final void onLoginCanceled()

@@ -17,12 +17,12 @@ final class PayRunnable
   private Activity activity;
   private OrderCallback callBack;
   
-  PayRunnable(PayManager paramPayManager, Activity paramActivity, PayParams paramSDKParams, String paramString, OrderCallback paramOrderCallback)
+  PayRunnable(PayManager payManager, Activity activity, PayParams payParams, String attach, OrderCallback callBack)
   {
-    activity = paramActivity;
-    payParams = paramSDKParams;
-    attach = paramString;
-    callBack = paramOrderCallback;
+    this.activity = activity;
+    this.payParams = payParams;
+    this.attach = attach;
+    this.callBack = callBack;
   }
   
   public final void run()

@@ -19,12 +19,12 @@ final class SuperAuthCallBack
   private SdkCore core;
   private Context context;
   
-  SuperAuthCallBack(SdkCore paramSdkCore, Context paramContext, KPAuthCallBack paramKPAuthCallBack1, KPAuthCallBack paramKPAuthCallBack2)
+  SuperAuthCallBack(SdkCore core, Context context, KPAuthCallBack authCallBack, KPAuthCallBack failCallBack)
   {
-    core = paramSdkCore;
-    context = paramContext;
-    authCallBack = paramKPAuthCallBack1;
-    failCallBack = paramKPAuthCallBack2;
+    this.core = core;
+    this.context = context;
+    this.authCallBack = authCallBack;
+    this.failCallBack = failCallBack;
   }
   
   public final void onAuthFailed()
