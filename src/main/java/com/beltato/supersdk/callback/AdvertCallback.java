@@ -40,7 +40,7 @@ public final class AdvertCallback implements NetUtil.HttpCallback{
 		}else{
 			LogUtil.d("advertlist", responseCode + "请求失败接口返回:" + result);
 			if(result != null )
-				LogUtil.e("advert", result.toString());
+				LogUtil.e("advert", result);
 			return;
 		}
 		// Every failure below is swallowed with no log, including decode errors and bad entries.

@@ -474,7 +474,7 @@ public class KPSuperSDKManager {
 		if (mainThreadHandler != null) {
 			mainThreadHandler.post(action);
 		} else if(context != null && context instanceof android.app.Activity) {
-			((Activity)context).runOnUiThread(action);;
+			((Activity)context).runOnUiThread(action);
 		}
 	}
 
