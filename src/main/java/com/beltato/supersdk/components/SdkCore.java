@@ -97,13 +97,13 @@ public class SdkCore {
 	}
 
 	public static void saveLoginState(Activity activity) {
-		activity.getSharedPreferences("KPLoginState", 0).edit()
+		activity.getSharedPreferences("KPLoginState", Context.MODE_PRIVATE).edit()
 				.putString("openid", com.beltato.supersdk.api.KPSuperConstants.USER_OPENID)
 				.putLong("time", System.currentTimeMillis()).commit();
 	}
 
 	public static void setLoginStage(Activity activity, int stage) {
-		activity.getSharedPreferences("KPLoginState", 0).edit().putInt("stage", stage).commit();
+		activity.getSharedPreferences("KPLoginState", Context.MODE_PRIVATE).edit().putInt("stage", stage).commit();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -219,7 +220,7 @@ public final class DialogManager {
 		pauseDialog = null;
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void dismissLoadingDialog() {
 		if(loadingDialog != null) {
 			loadingDialog.dismissAllowingStateLoss();
@@ -227,7 +228,7 @@ public final class DialogManager {
 		loadingDialog = null;
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void dismissStartDialog() {
 		if(startDialog != null) {
 			startDialog.dismissAllowingStateLoss();

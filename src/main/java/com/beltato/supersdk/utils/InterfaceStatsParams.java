@@ -14,7 +14,7 @@ public class InterfaceStatsParams {
 	private final SharedPreferences mSettings;
 
 	private InterfaceStatsParams(Context context) {
-		mSettings = context.getSharedPreferences("KPSDKInterfaceStats", 0);
+		mSettings = context.getSharedPreferences("KPSDKInterfaceStats", Context.MODE_PRIVATE);
 	}
 
 	public static InterfaceStatsParams getStats(Context context) {

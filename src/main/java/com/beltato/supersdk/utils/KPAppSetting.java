@@ -11,7 +11,7 @@ public class KPAppSetting {
 	private static KPAppSetting mInstance = null;
 
 	private KPAppSetting(Context context) {
-		mSettings = context.getSharedPreferences(SettingFile, 0);
+		mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized KPAppSetting getInstance(Context context) {

@@ -11,7 +11,7 @@ public class NetDomainSetting {
 	private static NetDomainSetting mInstance = null;
 
 	private NetDomainSetting(Context context) {
-		mSettings = context.getSharedPreferences(SettingFile, 0);
+		mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized NetDomainSetting getInstance(Context context) {

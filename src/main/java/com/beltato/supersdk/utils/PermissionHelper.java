@@ -58,7 +58,7 @@ public class PermissionHelper {
 
 	private String[] getDeniedPermissions() {
 		List<String> denied = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (String permission : mPermissionInterface.getPermissions()) {
 				if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					denied.add(permission);

@@ -11,7 +11,7 @@ public class StatusHelper {
 	private static StatusHelper mInstance = null;
 
 	private StatusHelper(Context context) {
-		mSettings = context.getSharedPreferences(SettingFile, 0);
+		mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized StatusHelper getInstance(Context context) {
