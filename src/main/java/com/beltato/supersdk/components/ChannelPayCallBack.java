@@ -17,9 +17,9 @@ final class ChannelPayCallBack extends SdkParamsCallback {
 	private final String attach;
 	private final KPPayCallBack callback;
 
-	ChannelPayCallBack(PayManager payManager, Activity activity, Activity activity2, PayParams params, String attach,
+	ChannelPayCallBack(PayManager payManager, Activity activity, Activity replyContext, PayParams params, String attach,
 			KPPayCallBack callback) {
-		super(activity2);
+		super(replyContext);
 		this.payManager = payManager;
 		this.activity = activity;
 		this.params = params;

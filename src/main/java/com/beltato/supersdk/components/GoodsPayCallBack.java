@@ -17,9 +17,9 @@ final class GoodsPayCallBack extends SdkParamsCallback {
 	private final String attach;
 	private final KPPayCallBack callback;
 
-	GoodsPayCallBack(PayManager payManager, Activity activity, PayParams params, Activity activity2, String attach,
+	GoodsPayCallBack(PayManager payManager, Activity activity, PayParams params, Activity replyContext, String attach,
 			KPPayCallBack callback) {
-		super(activity2);
+		super(replyContext);
 		this.payManager = payManager;
 		this.activity = activity;
 		this.params = params;

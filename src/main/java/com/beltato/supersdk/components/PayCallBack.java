@@ -17,9 +17,9 @@ final class PayCallBack extends OrderCallback {
 	private final OrderCallBack orderCallBack;
 	private final KPPayCallBack callback;
 
-	PayCallBack(PayManager payManager, Activity activity, PayParams params, Activity activity2,
+	PayCallBack(PayManager payManager, Activity activity, PayParams params, Activity replyContext,
 			OrderCallBack orderCallBack, KPPayCallBack callback) {
-		super(activity2);
+		super(replyContext);
 		this.payManager = payManager;
 		this.activity = activity;
 		this.params = params;

@@ -16,9 +16,9 @@ final class PayStartCallBack extends SdkParamsCallback {
 	private final String attach;
 	private final KPPayCallBack callback;
 
-	PayStartCallBack(PayManager payManager, Activity activity, Activity activity2, PayParams params, String attach,
+	PayStartCallBack(PayManager payManager, Activity activity, Activity replyContext, PayParams params, String attach,
 			KPPayCallBack callback) {
-		super(activity2);
+		super(replyContext);
 		this.payManager = payManager;
 		this.activity = activity;
 		this.params = params;
