@@ -93,11 +93,11 @@ public class KPSuperSDK {
 		KPPluginOther.getInstance().release();
 	}
 
-	public static void login(Activity activity, KPLoginCallBack kpLoginCallBack, String orient) {
-		loginDefault(activity, kpLoginCallBack, orient);
+	public static void login(Activity activity, KPLoginCallBack kpLoginCallBack, String gameAttach) {
+		loginDefault(activity, kpLoginCallBack, gameAttach);
 	}
 
-	public static void loginDefault(Activity activity, KPLoginCallBack kpLoginCallBack, String orient) {
+	public static void loginDefault(Activity activity, KPLoginCallBack kpLoginCallBack, String gameAttach) {
 	    ReYunUtil.sendEvent(ReYunUtil.ReyunAct.LOGIN);
 	    // The openid is cleared before the guard checks. Even an early return leaves isLogin()
 	    // false until a new login sets it again.
@@ -121,22 +121,22 @@ public class KPSuperSDK {
 		// callback.
 		kpLoginCallBack = LogUtil.proxyCallback("super_login", kpLoginCallBack);
 		kpLoginCallBack = KPSuperSDKManager.getInstance().proxyCallback(kpLoginCallBack);
-		LoginComponent.getInstance().LoginDefault(activity, kpLoginCallBack, orient);
+		LoginComponent.getInstance().LoginDefault(activity, kpLoginCallBack, gameAttach);
 	}
 
 	public static void pay(
 			Activity activity,
 			PayParams payParams,
-			final String orient, KPPayCallBack kpPayCallBack) throws Exception {
+			final String attach, KPPayCallBack kpPayCallBack) throws Exception {
     	ReYunUtil.sendEvent(ReYunUtil.ReyunAct.PAY);
         kpPayCallBack = LogUtil.proxyCallback("supersdk_pay", kpPayCallBack);
 
         // Pay params are logged only in their DesUtil-encoded string form.
         com.beltato.supersdk.utils.LogUtil.d("supersdk_pay", DesUtil.encode(payParams + ""));
 
-		KPPayCallBack callBack = KPSuperSDKManager.getInstance().proxyCallBack(payParams, orient, kpPayCallBack);
+		KPPayCallBack callBack = KPSuperSDKManager.getInstance().proxyCallBack(payParams, attach, kpPayCallBack);
 
-		PayManager.getInstance().startPayment(activity, payParams, orient, callBack);
+		PayManager.getInstance().startPayment(activity, payParams, attach, callBack);
 	}
 
 	public static void registerLogoutCallBack(KPLogoutCallBack kpLogoutCallBack) {

@@ -28,8 +28,8 @@ public class LoginComponent {
 		login = (ILogin) ConfigHolder.getInstance().getComponent("2");
 	}
 
-	public void LoginDefault(Activity activity, KPLoginCallBack callback, String orient) {
-		new LoginManager(login).login(activity, callback, orient);
+	public void LoginDefault(Activity activity, KPLoginCallBack callback, String gameAttach) {
+		new LoginManager(login).login(activity, callback, gameAttach);
 	}
 
 	public void registerLogoutCallBack(KPLogoutCallBack callback) {

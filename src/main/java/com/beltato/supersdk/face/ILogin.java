@@ -7,9 +7,9 @@ import com.beltato.supersdk.callback.KPLoginCallBack;
 import com.beltato.supersdk.callback.KPLogoutCallBack;
 
 public interface ILogin {
-	void Login(Activity activity, KPLoginCallBack callback, String orient);
+	void Login(Activity activity, KPLoginCallBack callback, String gameAttach);
 
-	void LoginDefault(Activity activity, KPLoginCallBack callback, String orient);
+	void LoginDefault(Activity activity, KPLoginCallBack callback, String gameAttach);
 
 	void logoutAccount();
 

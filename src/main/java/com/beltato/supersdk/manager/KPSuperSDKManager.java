@@ -321,8 +321,8 @@ public class KPSuperSDKManager {
 	  
 	/** 支付回调的代理 */
 	public KPPayCallBack proxyCallBack(final PayParams pay, 
-			final String kp_url, final KPPayCallBack callback) {
-		return new PayCallBackProxy(this, pay, kp_url, callback);
+			final String attach, final KPPayCallBack callback) {
+		return new PayCallBackProxy(this, pay, attach, callback);
 	}
 	
 	/** 登录回调的代理 */

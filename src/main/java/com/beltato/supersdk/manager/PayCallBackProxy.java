@@ -10,18 +10,18 @@ import com.beltato.supersdk.model.params.PayParams;
 public class PayCallBackProxy implements KPPayCallBack {
 	private final KPSuperSDKManager manager;
 	private final PayParams params;
-	private final String url;
+	private final String attach;
 	private final KPPayCallBack callback;
 
-	public PayCallBackProxy(KPSuperSDKManager manager, PayParams params, String url, KPPayCallBack callback) {
+	public PayCallBackProxy(KPSuperSDKManager manager, PayParams params, String attach, KPPayCallBack callback) {
 		this.manager = manager;
 		this.params = params;
-		this.url = url;
+		this.attach = attach;
 		this.callback = callback;
 	}
 
 	private void deliver(final String result, final Runnable action) {
-		LogUtil.d("supersdk_pay", result + " order:" + params.getOrderid() + " " + url);
+		LogUtil.d("supersdk_pay", result + " order:" + params.getOrderid() + " " + attach);
 		manager.runOnMainThread(action);
 	}
 
