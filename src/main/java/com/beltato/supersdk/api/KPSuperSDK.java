@@ -1,7 +1,11 @@
 package com.beltato.supersdk.api;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog.Builder;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -21,6 +25,8 @@ import com.beltato.supersdk.callback.KPLoginCallBack;
 import com.beltato.supersdk.callback.KPLogoutCallBack;
 import com.beltato.supersdk.callback.KPPayCallBack;
 import com.beltato.supersdk.callback.KPPluginTaskListener;
+import com.beltato.supersdk.callback.PermissionInterface;
+import com.beltato.supersdk.components.AuthComponent;
 import com.beltato.supersdk.components.GameRoleReporter;
 import com.beltato.supersdk.components.KPApp;
 import com.beltato.supersdk.components.LoginComponent;
@@ -29,12 +35,13 @@ import com.beltato.supersdk.components.SdkComponent;
 import com.beltato.supersdk.floatview.FloatViewManager;
 import com.beltato.supersdk.install.InstallHelper;
 import com.beltato.supersdk.manager.KPSuperSDKManager;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.manager.SdkStateManager;
 import com.beltato.supersdk.model.UpLoadData;
 import com.beltato.supersdk.model.params.PayParams;
 import com.beltato.supersdk.net.LogNetUtil;
 import com.beltato.supersdk.plugincomponents.KPPluginApp;
+import com.beltato.supersdk.plugincomponents.KPPluginAuth;
 import com.beltato.supersdk.plugincomponents.KPPluginListener;
 import com.beltato.supersdk.plugincomponents.KPPluginOther;
 import com.beltato.supersdk.utils.CLog;
@@ -86,11 +93,11 @@ public class KPSuperSDK {
 		KPPluginOther.getInstance().release();
 	}
 
-	public static void login(Activity activity, KPLoginCallBack kpLoginCallBack, String orient) {
-		loginDefault(activity, kpLoginCallBack, orient);
+	public static void login(Activity activity, KPLoginCallBack kpLoginCallBack, String gameAttach) {
+		loginDefault(activity, kpLoginCallBack, gameAttach);
 	}
 
-	public static void loginDefault(Activity activity, KPLoginCallBack kpLoginCallBack, String orient) {
+	public static void loginDefault(Activity activity, KPLoginCallBack kpLoginCallBack, String gameAttach) {
 	    ReYunUtil.sendEvent(ReYunUtil.ReyunAct.LOGIN);
 	    // The openid is cleared before the guard checks. Even an early return leaves isLogin()
 	    // false until a new login sets it again.
@@ -114,22 +121,22 @@ public class KPSuperSDK {
 		// callback.
 		kpLoginCallBack = LogUtil.proxyCallback("super_login", kpLoginCallBack);
 		kpLoginCallBack = KPSuperSDKManager.getInstance().proxyCallback(kpLoginCallBack);
-		LoginComponent.getInstance().LoginDefault(activity, kpLoginCallBack, orient);
+		LoginComponent.getInstance().LoginDefault(activity, kpLoginCallBack, gameAttach);
 	}
 
 	public static void pay(
 			Activity activity,
 			PayParams payParams,
-			final String orient, KPPayCallBack kpPayCallBack) throws Exception {
+			final String attach, KPPayCallBack kpPayCallBack) throws Exception {
     	ReYunUtil.sendEvent(ReYunUtil.ReyunAct.PAY);
         kpPayCallBack = LogUtil.proxyCallback("supersdk_pay", kpPayCallBack);
 
         // Pay params are logged only in their DesUtil-encoded string form.
         com.beltato.supersdk.utils.LogUtil.d("supersdk_pay", DesUtil.encode(payParams + ""));
 
-		KPPayCallBack callBack = KPSuperSDKManager.getInstance().proxyCallBack(payParams, orient, kpPayCallBack);
+		KPPayCallBack callBack = KPSuperSDKManager.getInstance().proxyCallBack(payParams, attach, kpPayCallBack);
 
-		PayManager.getInstance().startPayment(activity, payParams, orient, callBack);
+		PayManager.getInstance().startPayment(activity, payParams, attach, callBack);
 	}
 
 	public static void registerLogoutCallBack(KPLogoutCallBack kpLogoutCallBack) {
@@ -213,7 +220,7 @@ public class KPSuperSDK {
 		KPPluginOther.getInstance().onResume(activity);
 
 		// Runs after both components have handled onResume.
-		DialogManager2.getInstance().onResume(activity);
+		DialogManager.getInstance().onResume(activity);
 	}
 
 	public static void onPause(Activity activity) {
@@ -293,7 +300,7 @@ public class KPSuperSDK {
 
 	public static void onProxyCreate() {
 		Log.d("csl_app", "oncreate");
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			//在Android7.0上，移除FileUriExposedException的限制
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
@@ -348,19 +355,89 @@ public class KPSuperSDK {
 
 
 	/**
-	 * Only requests permissions here. The real auth runs in KPSuperSDK$1 once they are granted.
+	 * Only requests permissions here. The real auth runs in AuthPermissionHandler once they are granted.
 	 * Each call replaces the stored helper.
 	 */
 	public static void auth(final Activity activity, final HashMap<String, String> configData, KPAuthCallBack callBack) {
 		callBack = LogUtil.proxyCallback("super_auth", callBack);
-		final KPAuthCallBack authCallBack = callBack;
 		com.beltato.supersdk.utils.LogUtil.d("", "superSDK auth begin");
-		mPermissionHelper = new PermissionHelper(activity, new KPSuperSDK$1(activity, configData, authCallBack));
+		mPermissionHelper = new PermissionHelper(activity, new AuthPermissionHandler(activity, configData, callBack));
 
 		mPermissionHelper.requestPermissions();
 	}
 
-	static void iniLogUtil(Activity activity) {
+	/**
+	 * Permission handler created by KPSuperSDK.auth. It holds the activity, the config and the
+	 * logging-wrapped auth callback.
+	 */
+	static final class AuthPermissionHandler implements PermissionInterface {
+		final Activity activity;
+		final HashMap configData;
+		final KPAuthCallBack callback;
+
+		AuthPermissionHandler(Activity activity, HashMap configData, KPAuthCallBack callback) {
+			this.activity = activity;
+			this.configData = configData;
+			this.callback = callback;
+		}
+
+		@Override
+		public int getPermissionsRequestCode() {
+			// Must not collide with the other request codes the host routes through
+			// onRequestPermissionsResult, such as 1 and 2 in KPSuperSDK.
+			return 10000;
+		}
+
+		@Override
+		public String[] getPermissions() {
+			return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+		}
+
+		/**
+		 * Logging is set up and the manager gets the activity and config before either auth runs. The
+		 * SDK auth and the plugin auth share one callback.
+		 */
+		@Override
+		public void requestPermissionsSuccess() {
+			com.beltato.supersdk.utils.LogUtil.d("", "superSDK permissions success");
+			KPSuperSDK.initLogUtil(this.activity);
+			KPSuperSDKManager.getInstance().initActivityContext(this.activity, this.configData);
+			AuthComponent.getInstance().auth(this.activity, this.callback);
+			KPPluginAuth.getInstance().auth(this.activity, this.callback);
+		}
+
+		/**
+		 * The dialog cannot be cancelled. The user either opens app settings or the process ends via
+		 * System.exit(0). Nothing here retries auth.
+		 */
+		@Override
+		public void requestPermissionsFail() {
+			com.beltato.supersdk.utils.LogUtil.d("", "superSDK permissions fail");
+			Builder builder = new Builder(this.activity);
+			builder.setTitle("\u63d0\u793a");
+			builder.setMessage("\u8bf7\u6388\u4e88\u76f8\u5173\u6743\u9650\uff0c\u5426\u5219\u7a0b\u5e8f\u65e0\u6cd5\u6b63\u5e38\u8fd0\u884c");
+			builder.setCancelable(false);
+			builder.setPositiveButton("\u53bb\u5f00\u542f", new OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// Uses the helper that auth() stored last.
+					KPSuperSDK.mPermissionHelper.startAppSettings();
+					dialog.dismiss();
+				}
+			});
+			builder.setNegativeButton("\u9000\u51fa\u6e38\u620f", new OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					System.exit(0);
+				}
+			});
+			builder.show();
+		}
+	}
+
+	static void initLogUtil(Activity activity) {
 		LogUtil.setNetUtil(new LogNetUtil());
 		LogUtil.init(activity, "KPSuperSDK/newLog/");
 		// On release builds a crash clears the log metadata fields and records a custom bug
@@ -382,8 +459,7 @@ public class KPSuperSDK {
 		try {
 			// Boolean.parseBoolean gives true only for "true" in any case. Null or any other text
 			// gives false. Only an exception leads to true.
-			boolean isDebug = Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey("99999"));
-			return isDebug;
+			return Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_IS_DEBUG));
 		} catch (Exception e) {
 			com.beltato.supersdk.utils.LogUtil.e("KPSuperSDK.getDebug()获取debug状态异常   " + e.getMessage());
 			return true;//为调试
@@ -391,7 +467,7 @@ public class KPSuperSDK {
 	}
 
 	public static String getPayCallBackUrl(Context context) {
-		return NetAddressUriSetting.getInstance(context).loadKey("51");
+		return NetAddressUriSetting.getInstance(context).loadKey(NetAddressUriSetting.DEEP_LOAD_CALLBACK_URL_KEY);
 
 
 	}
@@ -418,8 +494,6 @@ public class KPSuperSDK {
 	 */
 	private static void initMultidex(Context context) {
 
-		String multMsg = "调用multi相关模块出错";
-
 		try {
 			Class multiDexClazz = Class.forName("android.support.multidex.MultiDex");
 			Method multInstall = multiDexClazz.getMethod("install", Context.class);
@@ -431,7 +505,7 @@ public class KPSuperSDK {
 		} catch (NoSuchMethodException e) {
 			Log.e("kaopusdk", "未找到multi相关模块");
 		} catch (Exception e) {
-			Log.e("kaopusdk", multMsg);
+			Log.e("kaopusdk", "调用multi相关模块出错");
 		}
 
 	}

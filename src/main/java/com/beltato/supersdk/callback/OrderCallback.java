@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;
-import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.floatview.FloatViewManager;
-import com.beltato.supersdk.manager.DialogManager2;
+import com.beltato.supersdk.manager.DialogManager;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.MessageUtils;
@@ -34,26 +33,23 @@ public abstract class OrderCallback implements NetUtil.HttpCallback {
 		// Non-200: loading is closed and a toast shown before onCreateFailed.
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			LogUtil.e("createOrder", responseCode + "请求失败:" + result);
-			DialogManager2.hideLoading();
-			DialogManager2.closeProgressDialog();
+			DialogManager.hideLoading();
+			DialogManager.closeProgressDialog();
 			ToastUtil.showToast(ReflectResource.getInstance(mContext).getString("super_createorder_error"), mContext);
 			onCreateFailed();
 		}else{
-			DialogManager2.hideLoading();
-			DialogManager2.closeProgressDialog();
+			DialogManager.hideLoading();
+			DialogManager.closeProgressDialog();
 			
 			ResultWrapper resultWrapper = null;
 			try {
 				resultWrapper = new Gson().fromJson(result, ResultWrapper.class);
 
-				String tag = KPSuperConstants.TAG;
-				String imei = KPSuperConstants.IMEI;
-
 				if (FloatViewManager.checkSuccess(resultWrapper)) {
 					// Null data becomes the text "null", which fails JSON parsing and goes to the
 					// catch.
-					String orderRrsult = "" + resultWrapper.getData();
-					JSONObject jsonObjectOrderInfo = new JSONObject(DesUtil.decode(orderRrsult));
+					String orderResult = "" + resultWrapper.getData();
+					JSONObject jsonObjectOrderInfo = new JSONObject(DesUtil.decode(orderResult));
 
 					// orderid and ordertime are required; a missing one fails the order.
 					// deepattach defaults to "".
@@ -77,8 +73,8 @@ public abstract class OrderCallback implements NetUtil.HttpCallback {
 
 		// Runs on every path, after onCreateSuccess or onCreateFailed, so loading and progress are
 		// always closed.
-		DialogManager2.hideLoading();
-		DialogManager2.closeProgressDialog();
+		DialogManager.hideLoading();
+		DialogManager.closeProgressDialog();
 	}
 
 	public abstract void onCreateFailed();

@@ -321,8 +321,8 @@ public class KPSuperSDKManager {
 	  
 	/** 支付回调的代理 */
 	public KPPayCallBack proxyCallBack(final PayParams pay, 
-			final String kp_url, final KPPayCallBack callback) {
-		return new PayCallBackProxy(this, pay, kp_url, callback);
+			final String attach, final KPPayCallBack callback) {
+		return new PayCallBackProxy(this, pay, attach, callback);
 	}
 	
 	/** 登录回调的代理 */
@@ -474,7 +474,7 @@ public class KPSuperSDKManager {
 		if (mainThreadHandler != null) {
 			mainThreadHandler.post(action);
 		} else if(context != null && context instanceof android.app.Activity) {
-			((Activity)context).runOnUiThread(action);;
+			((Activity)context).runOnUiThread(action);
 		}
 	}
 
