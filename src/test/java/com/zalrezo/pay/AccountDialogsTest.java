@@ -263,7 +263,7 @@ public class AccountDialogsTest {
 		type("beltato_pay_reg_checkcode_ed", serverSaid("SMS code for 13700000003"));
 		tap("beltato_pay_reg_bt");
 		assertLoggedIn("13700000003");
-		assertEquals("13700000003", AccountStore.getHistoryAccountNames(ctx));
+		assertEquals("13700000003", AccountStore.getPhoneAccounts(ctx));
 	}
 
 	@Test
@@ -356,7 +356,7 @@ public class AccountDialogsTest {
 		assertEquals("phone123", text("beltato_pay_login_pwd_ed"));
 		((ViewGroup) row).getChildAt(1).performClick();
 		assertEquals("", text("beltato_pay_login_accout_ed"));
-		assertEquals("", AccountStore.getHistoryAccountNames(ctx));
+		assertEquals("", AccountStore.getPhoneAccounts(ctx));
 		assertEquals(2, list.getAdapter().getCount());
 
 		dialogs.closeLoginAllWayDialog();

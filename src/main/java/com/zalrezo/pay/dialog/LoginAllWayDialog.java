@@ -186,7 +186,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 	private void initAccounts() {
 		// Both stored strings hold names joined by '&'. An empty or null string adds nothing.
 		String accountsStr = AccountStore.getAccountNames(mContext);
-		String contactPhoneStr = AccountStore.getHistoryAccountNames(mContext);
+		String phonesStr = AccountStore.getPhoneAccounts(mContext);
 	
 		accountAdapter = new AccountAdapter(mContext, new AccountAdapter.AccountSelectListener() {
 			@Override
@@ -205,8 +205,8 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 			// own copy.
 			accountAdapter.setAccounts(list);
 		}
-		if (!TextUtils.isEmpty(contactPhoneStr)) {
-			String phones[] = contactPhoneStr.split("&");
+		if (!TextUtils.isEmpty(phonesStr)) {
+			String phones[] = phonesStr.split("&");
 			List<String> list = Arrays.asList(phones);
 			//过滤掉已存在的账号
 			List<String> newList = new ArrayList<String>();
@@ -234,11 +234,11 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 		}
 
 		//初始化输入框
-		String lastAccount = AccountStore.getLastLoginAccount(mContext);
-		String lastNamedPhone = AccountStore.getLastSavedAccount(mContext);
+		String lastAccount = AccountStore.getLastNameAccount(mContext);
+		String lastPhone = AccountStore.getLastPhoneAccount(mContext);
 		// This runs last and replaces any single-account prefill above. It falls back to the last
-		// saved account when there is no last login account, and an empty value clears the box.
-		accountEdit.setText(TextUtils.isEmpty(lastAccount) ? lastNamedPhone : lastAccount);
+		// phone account when there is no last name account, and an empty value clears the box.
+		accountEdit.setText(TextUtils.isEmpty(lastAccount) ? lastPhone : lastAccount);
 
 		
 	}

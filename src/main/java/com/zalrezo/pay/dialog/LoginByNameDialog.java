@@ -133,7 +133,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			Selection.setSelection(accountEdit.getText(), accountEdit.getText().toString().length());
 		}
 		//初始化输入框
-		String lastAccount = AccountStore.getLastLoginAccount(mContext);
+		String lastAccount = AccountStore.getLastNameAccount(mContext);
 		accountEdit.setText(lastAccount);
 
 		return contentView;

@@ -105,11 +105,11 @@ public final class RegisterLoginDialog extends BaseBlurDialog implements View.On
 		CheckUtil.inputFilterSpace(codeEdit);
 
 		// 读取本地保存的已注册手机号以及密码
-		String account = AccountStore.getLastAccount(mContext);
+		String account = AccountStore.getLastPhoneAccount(mContext);
 		if (CheckUtil.isPhoneNumberValid(account)) {
 			accountEdit.setText(account + "");
 			try {
-				String pwdstr = DesUtil.decode(AccountStore.getPassword(account, mContext));
+				String pwdstr = DesUtil.decode(AccountStore.getPhonePassword(account, mContext));
 				if (!TextUtils.isEmpty(pwdstr)) {
 					savedPassword = pwdstr;
 					codeEdit.setText("****");

@@ -21,24 +21,18 @@ public class AccountStore {
 		return prefs(context).getString("names", "");
 	}
 
-	/** The phone accounts. */
-	public static String getHistoryAccountNames(Context context) {
+	public static String getPhoneAccounts(Context context) {
 		return prefs(context).getString("phones", "");
 	}
 
 	/** The last name account logged in. */
-	public static String getLastLoginAccount(Context context) {
+	public static String getLastNameAccount(Context context) {
 		return prefs(context).getString("lastName", "");
 	}
 
-	/** The last phone account logged in. */
-	public static String getLastSavedAccount(Context context) {
+	/** The last phone account logged in (the phone login's prefill). */
+	public static String getLastPhoneAccount(Context context) {
 		return prefs(context).getString("lastPhone", "");
-	}
-
-	/** The last phone account (the phone login's prefill). */
-	public static String getLastAccount(Context context) {
-		return getLastSavedAccount(context);
 	}
 
 	public static String getNamePassword(String account, Context context) {
@@ -47,11 +41,6 @@ public class AccountStore {
 
 	public static String getPhonePassword(String account, Context context) {
 		return prefs(context).getString("phonePwd_" + account, "");
-	}
-
-	/** The phone account's password. */
-	public static String getPassword(String account, Context context) {
-		return getPhonePassword(account, context);
 	}
 
 	/** Puts the account first in its list; a null password keeps the saved one. */
