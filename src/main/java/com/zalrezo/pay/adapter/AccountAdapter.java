@@ -19,16 +19,16 @@ import java.util.Set;
  * Each row has a 删除 button that forgets the account and tells the listener.
  */
 public class AccountAdapter extends BaseAdapter {
-	public interface AccountSelectListener {
+	public interface AccountRemovedListener {
 		void onAccountRemoved(String account);
 	}
 
 	private final Context context;
-	private final AccountSelectListener listener;
+	private final AccountRemovedListener listener;
 	private final List<String> accounts = new ArrayList<String>();
 	private final Set<String> phones = new HashSet<String>();
 
-	public AccountAdapter(Context context, AccountSelectListener listener) {
+	public AccountAdapter(Context context, AccountRemovedListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}

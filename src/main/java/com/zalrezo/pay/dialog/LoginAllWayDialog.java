@@ -188,7 +188,7 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 		String accountsStr = AccountStore.getAccountNames(mContext);
 		String phonesStr = AccountStore.getPhoneAccounts(mContext);
 	
-		accountAdapter = new AccountAdapter(mContext, new AccountAdapter.AccountSelectListener() {
+		accountAdapter = new AccountAdapter(mContext, new AccountAdapter.AccountRemovedListener() {
 			@Override
 			public void onAccountRemoved(String account) {
 				clearIfCurrentAccount(account);
