@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -186,7 +187,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 		// devices skip all of this.
 		if(Build.VERSION.SDK_INT > 10) {
 			accountEdit.setLongClickable(false);
-			accountEdit.setImeOptions(268435456);
+			accountEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			accountEdit.setTextIsSelectable(false);
 			accountEdit.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 				@Override

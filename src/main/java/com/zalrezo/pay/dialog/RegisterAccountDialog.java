@@ -227,9 +227,10 @@ public final class RegisterAccountDialog extends BaseBlurDialog implements
                 ToastUtil.showToast(validateStatus, mContext);
             }
         } else if (v.getId() == passwordStatusIcon.getId()) {
-            // 129 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), the
-            // masked type. Any other input type falls into the else branch and becomes masked.
-            if (passwordEdit.getInputType() == 129) {
+            // Any input type other than the masked one falls into the else branch and becomes
+            // masked.
+            if (passwordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 passwordStatusIcon.setImageDrawable(ReflectResource
                         .getInstance(mContext).getDrawable(
                                 "kp_login_icon_pswd_open"));
@@ -239,7 +240,8 @@ public final class RegisterAccountDialog extends BaseBlurDialog implements
                 passwordStatusIcon.setImageDrawable(ReflectResource
                         .getInstance(mContext).getDrawable(
                                 "kp_login_icon_pswd"));
-                passwordEdit.setInputType(129);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             }
         } else if (v.getId() == loginTextView.getId()) {

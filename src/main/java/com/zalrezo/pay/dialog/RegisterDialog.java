@@ -3,6 +3,7 @@ package com.zalrezo.pay.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,17 +188,16 @@ public final class RegisterDialog extends BaseBlurDialog implements
 			DialogManager.getInstance().closeRegisterDialog();
 			DialogManager.getInstance().showRegisterAndLoginDialog(mContext);
 		} else if (v.getId() == togglePasswordView.getId()) {
-			// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), so the text is
-			// masked. Switching to 1, plain text, shows the password. Any other input type is
-			// treated as visible and switches to masked.
-			if (passwordInput.getInputType() == 129) {
+			// Switching from the masked type to plain text shows the password. Any other input
+			// type is treated as visible and switches to masked.
+			if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 				togglePasswordView.setImageDrawable(ReflectResource.getInstance(
 						mContext).getDrawable("kp_login_icon_pswd_open"));
-				passwordInput.setInputType(1);
+				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
 			} else {
 				togglePasswordView.setImageDrawable(ReflectResource.getInstance(
 						mContext).getDrawable("kp_login_icon_pswd"));
-				passwordInput.setInputType(129);
+				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 		} else if (v.getId() == refreshCodeView.getId()) {
 			// The progress dialog is closed by onCodeResult for results 0 and 3. No other result

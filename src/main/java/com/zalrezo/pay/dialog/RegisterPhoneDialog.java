@@ -192,10 +192,10 @@ public final class RegisterPhoneDialog extends BaseBlurDialog implements
                 ToastUtil.showToast(validateStatus, mContext);
             }
         } else if (v.getId() == passwordStatusIcon.getId()) {
-            // 129 is the masked password input type (TYPE_CLASS_TEXT 1 |
-            // TYPE_TEXT_VARIATION_PASSWORD 128). Any other type falls into the else branch and
-            // becomes masked.
-            if (passwordEdit.getInputType() == 129) {
+            // Any input type other than the masked one falls into the else branch and becomes
+            // masked.
+            if (passwordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 passwordStatusIcon.setImageDrawable(ReflectResource
                         .getInstance(mContext).getDrawable(
                                 "kp_login_icon_pswd_open"));
@@ -205,7 +205,8 @@ public final class RegisterPhoneDialog extends BaseBlurDialog implements
                 passwordStatusIcon.setImageDrawable(ReflectResource
                         .getInstance(mContext).getDrawable(
                                 "kp_login_icon_pswd"));
-                passwordEdit.setInputType(129);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         } else if (v.getId() == accountTextView.getId()) {
             UserStatsParams.getUserStatsParams(mContext).saveUserAct(
