@@ -50,14 +50,12 @@ public final class DownloadPromptDialog extends BaseBlurDialog implements Dialog
 		super.initListener();
 		getDialog().setOnKeyListener(this);
 
-		DownloadPromptDialog dialog = this;
-
 		View.OnClickListener clickListener = new View.OnClickListener()
 
 		{
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dismiss();
 			}
 		};
 
@@ -69,9 +67,9 @@ public final class DownloadPromptDialog extends BaseBlurDialog implements Dialog
 		{
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
-				if (dialog.callback != null) {
-					dialog.callback.onResult(true);
+				dismiss();
+				if (callback != null) {
+					callback.onResult(true);
 				}
 			}
 		});

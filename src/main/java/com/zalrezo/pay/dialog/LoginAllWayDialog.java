@@ -344,11 +344,9 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 		try {
 			String loginType = accountAdapter.getLoginType(account);
 			if ("login_from_name".equals(loginType)) {
-				 String accountPwd = AccountStore.getNamePassword(account,mContext);
-				 passwd=DesUtil.decode(accountPwd);
+				passwd=DesUtil.decode(AccountStore.getNamePassword(account,mContext));
 			} else {
-				String accountPhonePwd = AccountStore.getPhonePassword(account,mContext);
-				 passwd=DesUtil.decode(accountPhonePwd);
+				passwd=DesUtil.decode(AccountStore.getPhonePassword(account,mContext));
 			}
 			pwdEdit.setText(passwd);
 		} catch (Exception e) {

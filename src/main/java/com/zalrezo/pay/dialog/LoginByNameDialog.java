@@ -86,8 +86,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			} finally {
 				inputStream.close();
 			}
-			String test = properties.get("LoginDialogCancleEnable").toString();
-			cancelEnabled = Boolean.parseBoolean(test);
+			cancelEnabled = Boolean.parseBoolean(properties.get("LoginDialogCancleEnable").toString());
 			
 		} catch (Exception e2) { 
 			LogUtil.e(e2.getMessage());
@@ -281,8 +280,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 		// Only the name-login password is read here. A decode failure leaves the box empty.
 		String accountPwd = AccountStore.getNamePassword(account,mContext);
 		try {
-			String decodePwd = DesUtil.decode(accountPwd);
-			pwdEdit.setText(decodePwd);
+			pwdEdit.setText(DesUtil.decode(accountPwd));
 		} catch (Exception e) {
 			pwdEdit.setText("");
 		}

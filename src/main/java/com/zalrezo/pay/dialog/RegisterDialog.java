@@ -235,9 +235,7 @@ public final class RegisterDialog extends BaseBlurDialog implements
 				int size = code.length();
 				String validateStr[] = new String[size];
 				for (int i = 0; i < size; i++) {
-					int start = i;
-					int end = i + 1;
-					validateStr[i] = code.substring(start, end);
+					validateStr[i] = code.substring(i, i + 1);
 				}
 				refreshCodeView.getValidataAndSetImage(validateStr);
 			} else {

@@ -107,7 +107,7 @@ public final class RegisterLoginDialog extends BaseBlurDialog implements View.On
 		// 读取本地保存的已注册手机号以及密码
 		String account = AccountStore.getLastPhoneAccount(mContext);
 		if (CheckUtil.isPhoneNumberValid(account)) {
-			accountEdit.setText(account + "");
+			accountEdit.setText(account);
 			try {
 				String pwdstr = DesUtil.decode(AccountStore.getPhonePassword(account, mContext));
 				if (!TextUtils.isEmpty(pwdstr)) {
@@ -227,7 +227,6 @@ public final class RegisterLoginDialog extends BaseBlurDialog implements View.On
 					// 手机号验证码登录
 					PayConstants.LOGIN_ACCOUNT = registerPhone;
 
-					LoginManager.getInstance();
 					Activity activity = getActivity();
 					boolean valid = false;
 					if (registerPhone.equals("")) {

@@ -94,10 +94,9 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		long currentTimeMillis = System.currentTimeMillis();
 		// Example: a screenshot tapped at time t blocks a login tap at t+2000 and allows one at
 		// t+3001, unless onFinish has reset the time first.
-		if (currentTimeMillis - lastScreenshotTime <= 3000) {
+		if (System.currentTimeMillis() - lastScreenshotTime <= 3000) {
 			ToastUtil.showToast("正在保存截图, 请稍后", mContext);
 			return;
 		}

@@ -137,8 +137,6 @@ public final class ResetPasswordDialog extends BaseBlurDialog implements View.On
 		} else if (v.getId() == submitButton.getId()) {
 			String password1 = passwordEdit.getText().toString();
 			String password2 = passwordCheckEdit.getText().toString();
-			String register = account;
-			String code1 = code;
 
 			if (TextUtils.isEmpty(password1)) {
 				ToastUtil.showToast("密码不能为空", mContext);
@@ -150,9 +148,9 @@ public final class ResetPasswordDialog extends BaseBlurDialog implements View.On
 				ToastUtil.showToast("密码长度为6-29位", mContext);
 				return;
 			} else if (verifyType.equals("CheckEmailDialog")) {
-				LoginManager.getInstance().findPasswordByEmail(mContext, register, code1, password1, "CheckEmailDialog");
+				LoginManager.getInstance().findPasswordByEmail(mContext, account, code, password1, "CheckEmailDialog");
 			} else if (verifyType.equals("CheckTelDialog")) {
-				LoginManager.getInstance().findPasswordByTel(mContext, register, code1, password1);
+				LoginManager.getInstance().findPasswordByTel(mContext, account, code, password1);
 			}
 		}
 

@@ -139,8 +139,7 @@ public class PushMsgService extends Service {
         @Override
         public void onQuerySuccess(ResultWrapper result) {
             // Results whose signature check fails are dropped silently.
-            boolean bl = HttpToolkit.checkSign(result, PushMsgService.this);
-            if (bl) {
+            if (HttpToolkit.checkSign(result, PushMsgService.this)) {
                 if (result.getCode() == 1) {
                     try {
 

@@ -147,7 +147,7 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 					}
 				});
 
-		RefreshTextView.RefreshClickListener r = new RefreshTextView.RefreshClickListener() {
+		emptyTextView.setClickListener(new RefreshTextView.RefreshClickListener() {
 
 			@Override
 			public void refreshClick() {
@@ -159,9 +159,7 @@ public final class VoucherListDialog extends BaseLoadStateDialog implements View
 					}
 				});
 			}
-		};
-
-		emptyTextView.setClickListener(r);// 点击文字直接触发刷新操作
+		});// 点击文字直接触发刷新操作
 
 		historyView.setOnClickListener(this);
 	}
