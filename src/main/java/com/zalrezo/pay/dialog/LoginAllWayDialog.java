@@ -262,11 +262,11 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 			// Marks this as a password login, not a code login, before the request starts.
 			KPSDKParams.getInstance(mContext).setBeginWayIsCode(false);
 			DialogManager.getInstance().showProgressDialog("", mContext);
-			String accuont = accountEdit.getText().toString();
+			String account = accountEdit.getText().toString();
 			String pwd = pwdEdit.getText().toString();
 			// The typed account is kept globally before the login call.
-			PayConstants.LOGIN_ACCOUNT = accuont;
-			LoginManager.getInstance().login(getActivity(), accuont, pwd);
+			PayConstants.LOGIN_ACCOUNT = account;
+			LoginManager.getInstance().login(getActivity(), account, pwd);
 		} else if (id == pwdToggleIcon.getId()) {
 			// Only this exact type counts as hidden. Any other input type is treated as visible
 			// and switched to password.

@@ -181,14 +181,14 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 	}
 
 
-	private void configureEditText(EditText accountEdit) {
+	private void configureEditText(EditText editText) {
 		// Text-selection control and the ActionMode callback exist only from API 11, so older
 		// devices skip all of this.
 		if(Build.VERSION.SDK_INT > 10) {
-			accountEdit.setLongClickable(false);
-			accountEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-			accountEdit.setTextIsSelectable(false);
-			accountEdit.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+			editText.setLongClickable(false);
+			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+			editText.setTextIsSelectable(false);
+			editText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 				@Override
 				public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 					return false;
@@ -220,10 +220,10 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			DialogManager.getInstance().showRegisterByTelDialog(mContext, false);
 		} else if (id == loginButton.getId()) {
 			DialogManager.getInstance().showProgressDialog("", mContext);
-			String accuont = accountEdit.getText().toString();
+			String account = accountEdit.getText().toString();
 			String pwd = pwdEdit.getText().toString();
-			PayConstants.LOGIN_ACCOUNT = accuont;
-			LoginManager.getInstance().login(getActivity(), accuont, pwd);
+			PayConstants.LOGIN_ACCOUNT = account;
+			LoginManager.getInstance().login(getActivity(), account, pwd);
 		} else if (id == pwdToggleIcon.getId()) {
 			if (pwdEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 				pwdToggleIcon.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("kp_login_icon_pswd_open"));

@@ -290,11 +290,11 @@ public final class RegisterAccountDialog extends BaseBlurDialog implements
             }
             // Splits into one-character strings for CheckView, e.g. "a1b2" becomes
             // {"a","1","b","2"}. The split is per UTF-16 char.
-            String[] str = new String[arg.length()];
+            String[] chars = new String[arg.length()];
             for (int i = 0; i < arg.length(); i++) {
-                str[i] = arg.substring(i, i + 1);
+                chars[i] = arg.substring(i, i + 1);
             }
-            checkCodeRefresh.getValidataAndSetImage(str);
+            checkCodeRefresh.getValidataAndSetImage(chars);
             break;
         default:
             break;

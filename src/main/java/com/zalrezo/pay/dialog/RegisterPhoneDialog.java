@@ -47,8 +47,8 @@ public final class RegisterPhoneDialog extends BaseBlurDialog implements
         setCancelable(PayConstants.KP_FLB_LOGIN_CANCEL);
     }
 
-    public void setLoginByTel(boolean bl) {
-        loginByTel = bl;
+    public void setLoginByTel(boolean loginByTel) {
+        this.loginByTel = loginByTel;
     }
 
     private View contentView;

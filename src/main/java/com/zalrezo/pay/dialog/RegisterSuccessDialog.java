@@ -146,15 +146,15 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 	 * This returns false if any step throws, including a null drawing cache. The success toast and
 	 * shutter sound only happen when every earlier step succeeds.
 	 */
-	private boolean saveScreenshot(final View scrollView) {
-		boolean isInterupt = false;
+	private boolean saveScreenshot(final View view) {
+		boolean failed = false;
 		try {
-			scrollView.setDrawingCacheEnabled(true);
-			scrollView.buildDrawingCache();
-			Bitmap countryBitmap = scrollView.getDrawingCache();
-			countryBitmap.setHasAlpha(false);// 不透明
-			countryBitmap.prepareToDraw();
-			PicUtil.savePicToSystemGallery(mContext, countryBitmap);
+			view.setDrawingCacheEnabled(true);
+			view.buildDrawingCache();
+			Bitmap bitmap = view.getDrawingCache();
+			bitmap.setHasAlpha(false);// 不透明
+			bitmap.prepareToDraw();
+			PicUtil.savePicToSystemGallery(mContext, bitmap);
 			if (sound == null) {
 				sound = new MediaActionSound();
 			}
@@ -162,12 +162,12 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 			sound.play(MediaActionSound.SHUTTER_CLICK);
 			ToastUtil.showToast("截图已保存到图库中", mContext);
 		} catch (Exception e) {
-			isInterupt = true;
+			failed = true;
 		} finally {
-			scrollView.destroyDrawingCache();
-			scrollView.setDrawingCacheEnabled(false);
+			view.destroyDrawingCache();
+			view.setDrawingCacheEnabled(false);
 		}
-		return !isInterupt;
+		return !failed;
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class PushMsgService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returning null means the service can only be started, never bound.
         return null;
     }

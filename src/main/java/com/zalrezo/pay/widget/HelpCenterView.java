@@ -34,14 +34,14 @@ public class HelpCenterView extends BaseLoadStateLayout {
 
 		// Order matters: help_lv must exist before loadData runs, because the success callback
 		// sets its adapter.
-		iniView();
+		initView();
 
 		initHttpParams();
 
 		loadData();
 	}
 
-	private void iniView() {
+	private void initView() {
 		View view = ReflectResource.getInstance(mContext).getLayoutView(
 				"pay_help_content_layout");
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -96,7 +96,7 @@ public class HelpCenterView extends BaseLoadStateLayout {
 	/**
 	 * Each call starts a new request with a new callback, and nothing cancels an earlier one.
 	 */
-	public void refershView() {
+	public void refreshView() {
 		loadData();
 	}
 
