@@ -294,7 +294,7 @@ public final class RegisterAccountDialog extends BaseBlurDialog implements
             for (int i = 0; i < arg.length(); i++) {
                 chars[i] = arg.substring(i, i + 1);
             }
-            checkCodeRefresh.getValidataAndSetImage(chars);
+            checkCodeRefresh.drawCode(chars);
             break;
         default:
             break;

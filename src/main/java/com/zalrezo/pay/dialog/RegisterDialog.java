@@ -237,7 +237,7 @@ public final class RegisterDialog extends BaseBlurDialog implements
 				for (int i = 0; i < size; i++) {
 					validateStr[i] = code.substring(i, i + 1);
 				}
-				refreshCodeView.getValidataAndSetImage(validateStr);
+				refreshCodeView.drawCode(validateStr);
 			} else {
 				return;
 			}

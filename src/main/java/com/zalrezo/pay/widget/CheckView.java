@@ -19,7 +19,7 @@ public class CheckView extends View {
 		super(context, attrs);
 	}
 
-	public void getValidataAndSetImage(String[] chars) {
+	public void drawCode(String[] chars) {
 		recycleResource();
 		image = Bitmap.createBitmap(30 * chars.length + 16, 48, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
