@@ -27,6 +27,7 @@ import com.zalrezo.pay.manager.PayManager;
 import com.zalrezo.pay.net.callback.GameMsgCallBack;
 import com.zalrezo.pay.util.UserUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,7 +204,7 @@ public class RegisterApi {
 		SdkCore.request(context, NetAddressUriSetting.QUERY_MSG_URL_KEY, new HashMap<String, String>(), new NetUtil.HttpCallback() {
 			@Override
 			public void onHttpResult(int status, String result) {
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					PayManager.getInstance().getQueryMsgCallBack().onQuerySuccess(new Gson().fromJson(result, ResultWrapper.class));
 				}
 			}

@@ -184,7 +184,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 	private void configureEditText(EditText editText) {
 		// Text-selection control and the ActionMode callback exist only from API 11, so older
 		// devices skip all of this.
-		if(Build.VERSION.SDK_INT > 10) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			editText.setLongClickable(false);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			editText.setTextIsSelectable(false);

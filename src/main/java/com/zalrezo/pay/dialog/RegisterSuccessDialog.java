@@ -115,7 +115,7 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 			lastScreenshotTime = System.currentTimeMillis();
 			// Settings.canDrawOverlays exists only from API 23. Below that, ScreenshotSaver is
 			// always used.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// 未获取悬浮窗权限
 				if (!Settings.canDrawOverlays(mContext
 						.getApplicationContext())) {

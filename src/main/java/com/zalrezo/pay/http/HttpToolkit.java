@@ -8,6 +8,8 @@ import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.DesUtil;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 /**
  * Checks the account library's replies: their data must carry the sign MD5(data + SecretKey).
  */
@@ -21,7 +23,7 @@ public class HttpToolkit {
 	public static ResultWrapper checkedReply(int status, String result) {
 		try {
 			ResultWrapper wrapper = new Gson().fromJson(result, ResultWrapper.class);
-			return status == 200 && FloatViewManager.checkData(wrapper) ? wrapper : null;
+			return status == HttpURLConnection.HTTP_OK && FloatViewManager.checkData(wrapper) ? wrapper : null;
 		} catch (Exception e) {
 			CLog.d("pay", "reply error: " + e);
 			return null;

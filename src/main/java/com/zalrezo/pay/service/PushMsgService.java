@@ -149,7 +149,7 @@ public class PushMsgService extends Service {
                         String data = DesUtil.decode(result.getData().toString().trim());
                         JSONObject jsonObject = new JSONObject(data);
                         // optInt gives 0 when "count" is missing.
-                        msgCount = jsonObject.optInt("count");
+                        msgCount = jsonObject.optInt(MSGCOUNT);
                         if (UserUtil.getLoginResult() != null) {
                             UserUtil.setMsgCount(msgCount);
                         }

@@ -14,7 +14,7 @@ public class AccountStore {
 	private static final String FILE = "KPAccountStore";
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(FILE, 0);
+		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 	}
 
 	public static String getAccountNames(Context context) {

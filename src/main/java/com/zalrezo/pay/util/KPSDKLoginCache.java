@@ -11,7 +11,7 @@ public class KPSDKLoginCache {
 	private final SharedPreferences settings;
 
 	private KPSDKLoginCache(Context context) {
-		settings = context.getSharedPreferences("KPSDKLoginCache", 0);
+		settings = context.getSharedPreferences("KPSDKLoginCache", Context.MODE_PRIVATE);
 	}
 
 	public static KPSDKLoginCache getInstance(Context context) {

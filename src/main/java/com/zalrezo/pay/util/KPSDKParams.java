@@ -11,7 +11,7 @@ public class KPSDKParams {
 	private final SharedPreferences settings;
 
 	private KPSDKParams(Context context) {
-		settings = context.getSharedPreferences("KPSDKParams", 0);
+		settings = context.getSharedPreferences("KPSDKParams", Context.MODE_PRIVATE);
 	}
 
 	public static KPSDKParams getInstance(Context context) {

@@ -23,7 +23,7 @@ public class UserStatsParams {
 	private static volatile UserStatsParams INSTANCE;
 	
 	private UserStatsParams(Context ctx){
-		mSettings = ctx.getSharedPreferences(SettingFile, 0);
+		mSettings = ctx.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 	
