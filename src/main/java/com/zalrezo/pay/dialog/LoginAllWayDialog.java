@@ -186,9 +186,9 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 	private void initAccounts() {
 		// Both stored strings hold names joined by '&'. An empty or null string adds nothing.
 		String accountsStr = AccountStore.getAccountNames(mContext);
-		String contactPhoneStr = AccountStore.getHistoryAccountNames(mContext);
+		String phonesStr = AccountStore.getPhoneAccounts(mContext);
 	
-		accountAdapter = new AccountAdapter(mContext, new AccountAdapter.AccountSelectListener() {
+		accountAdapter = new AccountAdapter(mContext, new AccountAdapter.AccountRemovedListener() {
 			@Override
 			public void onAccountRemoved(String account) {
 				clearIfCurrentAccount(account);
@@ -205,8 +205,8 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 			// own copy.
 			accountAdapter.setAccounts(list);
 		}
-		if (!TextUtils.isEmpty(contactPhoneStr)) {
-			String phones[] = contactPhoneStr.split("&");
+		if (!TextUtils.isEmpty(phonesStr)) {
+			String phones[] = phonesStr.split("&");
 			List<String> list = Arrays.asList(phones);
 			//过滤掉已存在的账号
 			List<String> newList = new ArrayList<String>();
@@ -234,11 +234,11 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 		}
 
 		//初始化输入框
-		String lastAccount = AccountStore.getLastLoginAccount(mContext);
-		String lastNamedPhone = AccountStore.getLastSavedAccount(mContext);
+		String lastAccount = AccountStore.getLastNameAccount(mContext);
+		String lastPhone = AccountStore.getLastPhoneAccount(mContext);
 		// This runs last and replaces any single-account prefill above. It falls back to the last
-		// saved account when there is no last login account, and an empty value clears the box.
-		accountEdit.setText(TextUtils.isEmpty(lastAccount) ? lastNamedPhone : lastAccount);
+		// phone account when there is no last name account, and an empty value clears the box.
+		accountEdit.setText(TextUtils.isEmpty(lastAccount) ? lastPhone : lastAccount);
 
 		
 	}
@@ -262,11 +262,11 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 			// Marks this as a password login, not a code login, before the request starts.
 			KPSDKParams.getInstance(mContext).setBeginWayIsCode(false);
 			DialogManager.getInstance().showProgressDialog("", mContext);
-			String accuont = accountEdit.getText().toString();
+			String account = accountEdit.getText().toString();
 			String pwd = pwdEdit.getText().toString();
 			// The typed account is kept globally before the login call.
-			PayConstants.LOGIN_ACCOUNT = accuont;
-			LoginManager.getInstance().login(getActivity(), accuont, pwd);
+			PayConstants.LOGIN_ACCOUNT = account;
+			LoginManager.getInstance().login(getActivity(), account, pwd);
 		} else if (id == pwdToggleIcon.getId()) {
 			// Only this exact type counts as hidden. Any other input type is treated as visible
 			// and switched to password.
@@ -344,11 +344,9 @@ View.OnClickListener, AdapterView.OnItemClickListener {
 		try {
 			String loginType = accountAdapter.getLoginType(account);
 			if ("login_from_name".equals(loginType)) {
-				 String accountPwd = AccountStore.getNamePassword(account,mContext);
-				 passwd=DesUtil.decode(accountPwd);
+				passwd=DesUtil.decode(AccountStore.getNamePassword(account,mContext));
 			} else {
-				String accountPhonePwd = AccountStore.getPhonePassword(account,mContext);
-				 passwd=DesUtil.decode(accountPhonePwd);
+				passwd=DesUtil.decode(AccountStore.getPhonePassword(account,mContext));
 			}
 			pwdEdit.setText(passwd);
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,8 +86,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			} finally {
 				inputStream.close();
 			}
-			String test = properties.get("LoginDialogCancleEnable").toString();
-			cancelEnabled = Boolean.parseBoolean(test);
+			cancelEnabled = Boolean.parseBoolean(properties.get("LoginDialogCancleEnable").toString());
 			
 		} catch (Exception e2) { 
 			LogUtil.e(e2.getMessage());
@@ -133,7 +133,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			Selection.setSelection(accountEdit.getText(), accountEdit.getText().toString().length());
 		}
 		//初始化输入框
-		String lastAccount = AccountStore.getLastLoginAccount(mContext);
+		String lastAccount = AccountStore.getLastNameAccount(mContext);
 		accountEdit.setText(lastAccount);
 
 		return contentView;
@@ -181,14 +181,14 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 	}
 
 
-	private void configureEditText(EditText accountEdit) {
+	private void configureEditText(EditText editText) {
 		// Text-selection control and the ActionMode callback exist only from API 11, so older
 		// devices skip all of this.
-		if(Build.VERSION.SDK_INT > 10) {
-			accountEdit.setLongClickable(false);
-			accountEdit.setImeOptions(268435456);
-			accountEdit.setTextIsSelectable(false);
-			accountEdit.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+			editText.setLongClickable(false);
+			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+			editText.setTextIsSelectable(false);
+			editText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 				@Override
 				public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 					return false;
@@ -220,10 +220,10 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 			DialogManager.getInstance().showRegisterByTelDialog(mContext, false);
 		} else if (id == loginButton.getId()) {
 			DialogManager.getInstance().showProgressDialog("", mContext);
-			String accuont = accountEdit.getText().toString();
+			String account = accountEdit.getText().toString();
 			String pwd = pwdEdit.getText().toString();
-			PayConstants.LOGIN_ACCOUNT = accuont;
-			LoginManager.getInstance().login(getActivity(), accuont, pwd);
+			PayConstants.LOGIN_ACCOUNT = account;
+			LoginManager.getInstance().login(getActivity(), account, pwd);
 		} else if (id == pwdToggleIcon.getId()) {
 			if (pwdEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 				pwdToggleIcon.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("kp_login_icon_pswd_open"));
@@ -280,8 +280,7 @@ public final class LoginByNameDialog extends BaseBlurDialog implements View.OnCl
 		// Only the name-login password is read here. A decode failure leaves the box empty.
 		String accountPwd = AccountStore.getNamePassword(account,mContext);
 		try {
-			String decodePwd = DesUtil.decode(accountPwd);
-			pwdEdit.setText(decodePwd);
+			pwdEdit.setText(DesUtil.decode(accountPwd));
 		} catch (Exception e) {
 			pwdEdit.setText("");
 		}

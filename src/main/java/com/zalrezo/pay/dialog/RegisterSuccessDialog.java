@@ -94,10 +94,9 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		long currentTimeMillis = System.currentTimeMillis();
 		// Example: a screenshot tapped at time t blocks a login tap at t+2000 and allows one at
 		// t+3001, unless onFinish has reset the time first.
-		if (currentTimeMillis - lastScreenshotTime <= 3000) {
+		if (System.currentTimeMillis() - lastScreenshotTime <= 3000) {
 			ToastUtil.showToast("正在保存截图, 请稍后", mContext);
 			return;
 		}
@@ -116,7 +115,7 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 			lastScreenshotTime = System.currentTimeMillis();
 			// Settings.canDrawOverlays exists only from API 23. Below that, ScreenshotSaver is
 			// always used.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// 未获取悬浮窗权限
 				if (!Settings.canDrawOverlays(mContext
 						.getApplicationContext())) {
@@ -147,15 +146,15 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 	 * This returns false if any step throws, including a null drawing cache. The success toast and
 	 * shutter sound only happen when every earlier step succeeds.
 	 */
-	private boolean saveScreenshot(final View scrollView) {
-		boolean isInterupt = false;
+	private boolean saveScreenshot(final View view) {
+		boolean failed = false;
 		try {
-			scrollView.setDrawingCacheEnabled(true);
-			scrollView.buildDrawingCache();
-			Bitmap countryBitmap = scrollView.getDrawingCache();
-			countryBitmap.setHasAlpha(false);// 不透明
-			countryBitmap.prepareToDraw();
-			PicUtil.savePicToSystemGallery(mContext, countryBitmap);
+			view.setDrawingCacheEnabled(true);
+			view.buildDrawingCache();
+			Bitmap bitmap = view.getDrawingCache();
+			bitmap.setHasAlpha(false);// 不透明
+			bitmap.prepareToDraw();
+			PicUtil.savePicToSystemGallery(mContext, bitmap);
 			if (sound == null) {
 				sound = new MediaActionSound();
 			}
@@ -163,12 +162,12 @@ public final class RegisterSuccessDialog extends BaseNothingDialog implements Vi
 			sound.play(MediaActionSound.SHUTTER_CLICK);
 			ToastUtil.showToast("截图已保存到图库中", mContext);
 		} catch (Exception e) {
-			isInterupt = true;
+			failed = true;
 		} finally {
-			scrollView.destroyDrawingCache();
-			scrollView.setDrawingCacheEnabled(false);
+			view.destroyDrawingCache();
+			view.setDrawingCacheEnabled(false);
 		}
-		return !isInterupt;
+		return !failed;
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class PushMsgService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returning null means the service can only be started, never bound.
         return null;
     }
@@ -139,8 +139,7 @@ public class PushMsgService extends Service {
         @Override
         public void onQuerySuccess(ResultWrapper result) {
             // Results whose signature check fails are dropped silently.
-            boolean bl = HttpToolkit.checkSign(result, PushMsgService.this);
-            if (bl) {
+            if (HttpToolkit.checkSign(result, PushMsgService.this)) {
                 if (result.getCode() == 1) {
                     try {
 
@@ -150,7 +149,7 @@ public class PushMsgService extends Service {
                         String data = DesUtil.decode(result.getData().toString().trim());
                         JSONObject jsonObject = new JSONObject(data);
                         // optInt gives 0 when "count" is missing.
-                        msgCount = jsonObject.optInt("count");
+                        msgCount = jsonObject.optInt(MSGCOUNT);
                         if (UserUtil.getLoginResult() != null) {
                             UserUtil.setMsgCount(msgCount);
                         }
