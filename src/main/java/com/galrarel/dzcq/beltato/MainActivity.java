@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
                 .addNetworkInterceptor(new HttpCacheInterceptor())
                 .build();
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setFocusable(true);
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
             }
         });
         //设置布局全面屏显示
-        mRootView = (ConstraintLayout) findViewById(R.id.mRootView);
+        mRootView = findViewById(R.id.mRootView);
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
