@@ -134,9 +134,7 @@ public class MainActivity extends Activity {
         webSettings.setDefaultTextEncodingName("UTF-8");
 
         webView.addJavascriptInterface(this, "kpwd_android");
-        WebChromeClient webChromeClient=new WebChromeClient();
-
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient(){
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Nullable
@@ -289,8 +287,7 @@ public class MainActivity extends Activity {
      */
     public InputStream getAssetFileStream(String key){
         try {
-            InputStream open = getAssets().open(key);
-            return open;
+            return getAssets().open(key);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -555,8 +552,7 @@ public class MainActivity extends Activity {
             public void run() {
 
                 Log.d("debugInfo","upLoadUserGameData："+sdkinfo);
-                Gson fesjson = new Gson();
-                UpLoadData data = fesjson.fromJson(sdkinfo, UpLoadData.class);
+                UpLoadData data = new Gson().fromJson(sdkinfo, UpLoadData.class);
                 KPSuperSDK.upLoadUserGameData(MainActivity.this, data,Integer.valueOf(type));
             }
         });
