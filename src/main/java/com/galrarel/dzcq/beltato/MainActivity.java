@@ -410,21 +410,21 @@ public class MainActivity extends Activity {
                 showVersion();
                 //注册登出回调
                 KPSuperSDK.registerLogoutCallBack(BeltatoListener.getBeltatoListener());
-                skdReadyForJs("0");
+                sdkReadyForJs("0");
             }
             @Override
             public void onAuthFailed(){
                 Log.d("debugInfo","授权失败！");
                 Toast.makeText(mainView, "授权失败，请重新登录！", Toast.LENGTH_SHORT).show();
                 isAuth="2";
-                skdReadyForJs("2");
+                sdkReadyForJs("2");
             }
 
         });//调起授权
 
     }
-    private void skdReadyForJs(String isSuc){
-        Log.d("debugInfo","skdReadyForJs:  "+isGameReady);
+    private void sdkReadyForJs(String isSuc){
+        Log.d("debugInfo","sdkReadyForJs:  "+isGameReady);
         if(!isGameReady){//如果游戏没有初始化之前，不会回调js方法
             return;
         }
