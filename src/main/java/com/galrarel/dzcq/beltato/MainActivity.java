@@ -471,12 +471,12 @@ public class MainActivity extends Activity {
     }
     //开服务
     @JavascriptInterface
-   public void openService(String serverID, String serveName, String roleID, String roleName, String avatarUrl, String viplv){
+   public void openService(String serverID, String serverName, String roleID, String roleName, String avatarUrl, String viplv){
         Log.d("debugInfo","openService");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BeltatoDkpManager.openService(MainActivity.this,serverID,serveName,roleID,roleName,avatarUrl,viplv);
+                BeltatoDkpManager.openService(MainActivity.this,serverID,serverName,roleID,roleName,avatarUrl,viplv);
             }
         });
     }
