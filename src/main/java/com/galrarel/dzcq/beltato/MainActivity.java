@@ -735,7 +735,7 @@ public class MainActivity extends Activity {
         if (KPSuperSDK.onKeyDown(keyCode, event))
             return true;
         //显示退出框框
-        if (keyCode == event.KEYCODE_BACK) {//返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键
             KPSuperSDK.exitGame(this, new KPExitCallBack() {//退出回调
                 @Override
                 public void exitSuccess() {
