@@ -33,18 +33,18 @@ public class BeltatoListener implements KPLoginCallBack, KPLogoutCallBack, KPPay
             info.put("username", userInfo.getUsername());
         } catch (JSONException ignored) {
         }
-        MainActivity.mainView.loginInfo = info.toString();
-        MainActivity.mainView.loginBackForJs("1");
+        MainActivity.instance.loginInfo = info.toString();
+        MainActivity.instance.loginBackForJs("1");
     }
 
     @Override
     public void onLoginFailed() {
-        MainActivity.mainView.loginBackForJs("2");
+        MainActivity.instance.loginBackForJs("2");
     }
 
     @Override
     public void onLoginCanceled() {
-        MainActivity.mainView.loginBackForJs("2");
+        MainActivity.instance.loginBackForJs("2");
     }
 
     /**
@@ -53,27 +53,27 @@ public class BeltatoListener implements KPLoginCallBack, KPLogoutCallBack, KPPay
      */
     @Override
     public void onLogout(boolean flag) {
-        MainActivity.mainView.loginInfo = "";
-        MainActivity.mainView.showAlert("账号已退出，请重新登录", "重新登录", new DialogInterface.OnClickListener() {
+        MainActivity.instance.loginInfo = "";
+        MainActivity.instance.showAlert("账号已退出，请重新登录", "重新登录", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MainActivity.mainView.reloadGame();
+                MainActivity.instance.reloadGame();
             }
         }, null, null);
     }
 
     @Override
     public void onPaySuccess() {
-        Toast.makeText(MainActivity.mainView, "支付成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(MainActivity.instance, "支付成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onPayFailed() {
-        Toast.makeText(MainActivity.mainView, "支付失败", Toast.LENGTH_SHORT).show();
+        Toast.makeText(MainActivity.instance, "支付失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onPayCancel() {
-        Toast.makeText(MainActivity.mainView, "支付已取消", Toast.LENGTH_SHORT).show();
+        Toast.makeText(MainActivity.instance, "支付已取消", Toast.LENGTH_SHORT).show();
     }
 }

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 
-    public static MainActivity mainView;
+    public static MainActivity instance;
     //游戏是否授权 0:未授权、1:授权成功、2:授权失败
     public String isAuth="0";
     //游戏是否全屏
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainView=this;
+        instance=this;
         Log.d("debugInfo", "MainActivity-->onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -415,7 +415,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAuthFailed(){
                 Log.d("debugInfo","授权失败！");
-                Toast.makeText(mainView, "授权失败，请重新登录！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(instance, "授权失败，请重新登录！", Toast.LENGTH_SHORT).show();
                 isAuth="2";
                 sdkReadyForJs("2");
             }
