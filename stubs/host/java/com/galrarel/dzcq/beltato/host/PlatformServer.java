@@ -63,7 +63,7 @@ public class PlatformServer {
 		SdkEndpoints.register(this);
 		UpdateEndpoints.register(this);
 		AccountEndpoints.register(this);
-		ExtrasEndpoints.register(this);
+		HelpVoucherMessageEndpoints.register(this);
 	}
 
 	public String setting(String key) {

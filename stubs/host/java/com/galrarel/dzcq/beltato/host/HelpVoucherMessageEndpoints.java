@@ -10,8 +10,8 @@ import com.galrarel.dzcq.beltato.host.PlatformServer.Reply;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class ExtrasEndpoints {
-	private ExtrasEndpoints() {
+final class HelpVoucherMessageEndpoints {
+	private HelpVoucherMessageEndpoints() {
 	}
 
 	/** A setting that holds a JSON array ("" is none). */
