@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 
-    public static MainActivity mainView;
+    public static MainActivity instance;
     //游戏是否授权 0:未授权、1:授权成功、2:授权失败
     public String isAuth="0";
     //游戏是否全屏
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainView=this;
+        instance=this;
         Log.d("debugInfo", "MainActivity-->onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
                 .addNetworkInterceptor(new HttpCacheInterceptor())
                 .build();
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setFocusable(true);
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
@@ -134,9 +134,7 @@ public class MainActivity extends Activity {
         webSettings.setDefaultTextEncodingName("UTF-8");
 
         webView.addJavascriptInterface(this, "kpwd_android");
-        WebChromeClient webChromeClient=new WebChromeClient();
-
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient(){
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Nullable
@@ -196,7 +194,7 @@ public class MainActivity extends Activity {
             }
         });
         //设置布局全面屏显示
-        mRootView = (ConstraintLayout) findViewById(R.id.mRootView);
+        mRootView = findViewById(R.id.mRootView);
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
@@ -289,8 +287,7 @@ public class MainActivity extends Activity {
      */
     public InputStream getAssetFileStream(String key){
         try {
-            InputStream open = getAssets().open(key);
-            return open;
+            return getAssets().open(key);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -413,21 +410,21 @@ public class MainActivity extends Activity {
                 showVersion();
                 //注册登出回调
                 KPSuperSDK.registerLogoutCallBack(BeltatoListener.getBeltatoListener());
-                skdReadyForJs("0");
+                sdkReadyForJs("0");
             }
             @Override
             public void onAuthFailed(){
                 Log.d("debugInfo","授权失败！");
-                Toast.makeText(mainView, "授权失败，请重新登录！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(instance, "授权失败，请重新登录！", Toast.LENGTH_SHORT).show();
                 isAuth="2";
-                skdReadyForJs("2");
+                sdkReadyForJs("2");
             }
 
         });//调起授权
 
     }
-    private void skdReadyForJs(String isSuc){
-        Log.d("debugInfo","skdReadyForJs:  "+isGameReady);
+    private void sdkReadyForJs(String isSuc){
+        Log.d("debugInfo","sdkReadyForJs:  "+isGameReady);
         if(!isGameReady){//如果游戏没有初始化之前，不会回调js方法
             return;
         }
@@ -474,12 +471,12 @@ public class MainActivity extends Activity {
     }
     //开服务
     @JavascriptInterface
-   public void openService(String serverID, String serveName, String roleID, String roleName, String avatarUrl, String viplv){
+   public void openService(String serverID, String serverName, String roleID, String roleName, String avatarUrl, String viplv){
         Log.d("debugInfo","openService");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BeltatoDkpManager.openService(MainActivity.this,serverID,serveName,roleID,roleName,avatarUrl,viplv);
+                BeltatoDkpManager.openService(MainActivity.this,serverID,serverName,roleID,roleName,avatarUrl,viplv);
             }
         });
     }
@@ -555,8 +552,7 @@ public class MainActivity extends Activity {
             public void run() {
 
                 Log.d("debugInfo","upLoadUserGameData："+sdkinfo);
-                Gson fesjson = new Gson();
-                UpLoadData data = fesjson.fromJson(sdkinfo, UpLoadData.class);
+                UpLoadData data = new Gson().fromJson(sdkinfo, UpLoadData.class);
                 KPSuperSDK.upLoadUserGameData(MainActivity.this, data,Integer.valueOf(type));
             }
         });
@@ -739,7 +735,7 @@ public class MainActivity extends Activity {
         if (KPSuperSDK.onKeyDown(keyCode, event))
             return true;
         //显示退出框框
-        if (keyCode == event.KEYCODE_BACK) {//返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键
             KPSuperSDK.exitGame(this, new KPExitCallBack() {//退出回调
                 @Override
                 public void exitSuccess() {
