@@ -16,7 +16,7 @@ import com.beltato.supersdk.utils.LogUtil;
 public class HWLogin implements ILogin{
 
     @Override
-    public void Login(Activity activity, KPLoginCallBack kpLoginCallBack, String orient) {
+    public void Login(Activity activity, KPLoginCallBack kpLoginCallBack, String gameAttach) {
         try {
             HWSDK.getInstance().Login(activity,kpLoginCallBack);
         }catch (Exception e){
@@ -29,7 +29,7 @@ public class HWLogin implements ILogin{
     }
 
     @Override
-    public void LoginDefault(Activity activity, KPLoginCallBack kpLoginCallBack, String orient) {
+    public void LoginDefault(Activity activity, KPLoginCallBack kpLoginCallBack, String gameAttach) {
         try {
             HWSDK.getInstance().Login(activity,kpLoginCallBack);
         }catch (Exception e){
